@@ -88,7 +88,7 @@ object LoLAds {
      */
     fun getLastInstShowTimeMillis(): Long {
         // If no interstitial time is stored, 0L is returned instead of null.
-        return AdLimitConfig.getLastInstShowTimeMillis() ?: 0L
+        return AdLimitConfig.lastInstShowTimeMillis ?: 0L
     }
 
     /**
@@ -103,7 +103,7 @@ object LoLAds {
      * 设置广告开关
      */
     fun setAdEnable(enable: Boolean) {
-        AdLimitConfig.adEnable = enable
+        AdLimitConfig.setAdEnable(enable)
     }
 
     fun hasConfig(place: String): Boolean {

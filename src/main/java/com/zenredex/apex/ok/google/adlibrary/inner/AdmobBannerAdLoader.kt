@@ -27,7 +27,7 @@ class AdmobBannerAdLoader(context: Context
     override fun load(callback: BaseAdCallback?) {
         baseAdCallback = callback
         // Throws if the base loader has no context.
-        val admobView = AdView(context!!)
+        val admobView = AdView(context.get()!!)
         admobView.adSize = adSize
         admobView.adUnitId = adid
         admobView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)

@@ -18,7 +18,7 @@ object AdmobBannerAdShower {
      */
     fun show(callback: AdInnerShowAdapter, adWrapper: AdWrapper) {
         try {
-            val viewRoot = callback.getAdContainer()
+            val viewRoot = callback.adContainer
             viewRoot.removeAllViews()
             val adView = adWrapper.ad as AdView
             val params = FrameLayout.LayoutParams(

@@ -19,7 +19,7 @@ class AdmobNativeAdLoader(context: Context, val pid: String, adid: String)
 
     override fun load(callback: BaseAdCallback?) {
         baseAdCallback = callback
-        val builder = AdLoader.Builder(context!!, adid)
+        val builder = AdLoader.Builder(context.get()!!, adid)
         // Success is reported from this callback. AdListener.onAdLoaded below is left empty,
         // because reporting from both would deliver one load twice.
         builder.forNativeAd { nativeAd ->

@@ -97,7 +97,7 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
             this.mConfig = config
             // The list is replaced on every load but the index is not reset, so a shorter new list
             // can end the waterfall early.
-            this.mPriorList = config.getPriorList()
+            this.mPriorList = config.priorList
             if (ENABLE_LOG) {
                 printPriorList(mPriorList)
             }
@@ -115,7 +115,7 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
     private fun load() {
         // Returns without any callback, so the load listener hears nothing while ads are switched
         // off.
-        if (AdLimitConfig.adEnable == false) {
+        if (AdLimitConfig.getAdEnable() == false) {
             if (ENABLE_LOG) {
                 AdLogger.log4Ad(
                     "LOLAds-inner", mPlace, "load", "广告开关未打开，ad_enable为false"
@@ -203,7 +203,7 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
 
     override fun onAdLoaded(adWrapper: AdWrapper) {
         if (ENABLE_LOG) {
-            val adType = adWrapper.getAdType()
+            val adType = adWrapper.adType
             AdLogger.log4Ad(mPlace, adType, "load", "is loaded")
         }
         mLoadListener?.onAdLoaded()
@@ -223,7 +223,7 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
             }
             return false
         }
-        val adType = adWrapper.getAdType()
+        val adType = adWrapper.adType
         when (adType) {
             MAX_NATIVE -> {
                 // Native showers need the clickable zone from config, so nothing is shown without
@@ -333,7 +333,7 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
                 val cover = mConfig!!.blockConfigs.get(adType.toString())
                 cover?.let {
                     if (it.needBlock()) {
-                        blockQuickClickTime = it.delay
+                        blockQuickClickTime = it.delay.toLong()
                     }
                 }
             }

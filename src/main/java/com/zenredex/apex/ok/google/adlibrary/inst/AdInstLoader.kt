@@ -96,9 +96,9 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
      * @return boolean
      */
     private fun needLoad(): Boolean {
-        val cache: InstAdCache? = InstAdCacheManager.getInstance().getAdCache(mPlace)
+        val cache: InstAdCache? = InstAdCacheManager.instance.getAdCache(mPlace)
         return if (cache != null) {
-            val needLod = !cache.isValid()
+            val needLod = !cache.isValid
 
             if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad("LOLAds-inst", mPlace, "load",
@@ -123,7 +123,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
         startLoadTime = DateUtil.formatMsTimeYYMMddHHmmss(System.currentTimeMillis()) ?: "2000-01-01 10:36:23"
 
         // 先判断本地开关是否打开
-        if (!AdLimitConfig.adEnable) {
+        if (!AdLimitConfig.getAdEnable()) {
             if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad("LOLAds-inst", mPlace, "load",
                     "广告开关未打开，ad_enable为false")
@@ -368,7 +368,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
                 val isTimeout: Boolean = (mCurPriorIndex.get() != index)
 
                 // 存到缓存中
-                InstAdCacheManager.getInstance()
+                InstAdCacheManager.instance
                     .setAdCache(mPlace, InstAdCache(AdType.ADMOB_INST, interstitialAd, mPlace))
 
                 var msg = "is loaded"
@@ -422,7 +422,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
                 val isTimeout: Boolean = mCurPriorIndex.get() != index
 
                 // 存到缓存中
-                InstAdCacheManager.getInstance()
+                InstAdCacheManager.instance
                     .setAdCache(mPlace, InstAdCache(AdType.MAX_INST, maxInstAd!!, mPlace))
 
                 if (AdFlow.ENABLE_LOG) {
@@ -499,7 +499,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
                     val isTimeout: Boolean = (mCurPriorIndex.get() != index)
 
                     // 存到缓存中
-                    InstAdCacheManager.getInstance()
+                    InstAdCacheManager.instance
                         .setAdCache(mPlace, InstAdCache(AdType.ADMOB_OPEN, ad, mPlace))
                     var msg = "is loaded"
                     val adapterName = ad.responseInfo.mediationAdapterClassName
@@ -555,7 +555,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
                 val isTimeout: Boolean = (mCurPriorIndex.get() != index)
 
                 // 存到缓存中
-                InstAdCacheManager.getInstance()
+                InstAdCacheManager.instance
                     .setAdCache(mPlace, InstAdCache(AdType.MAX_OPEN, maxOpenAd!!, mPlace))
 
                 if (AdFlow.ENABLE_LOG) {

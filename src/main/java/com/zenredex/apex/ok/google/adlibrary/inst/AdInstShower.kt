@@ -81,7 +81,7 @@ class AdInstShower {
      * expiry. Each rejection calls onAdShowFailed once and stops.
      */
     fun showAd() {
-        if (!AdLimitConfig.adEnable) {
+        if (!AdLimitConfig.getAdEnable()) {
             if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad(
                     "LOLAds-inst",
@@ -121,7 +121,7 @@ class AdInstShower {
 
         // The entry is taken before the validity and expiry checks, and this method never puts a
         // rejected entry back.
-        val adCache = InstAdCacheManager.getInstance().popAdCache(mPlace)
+        val adCache = InstAdCacheManager.instance.popAdCache(mPlace)
         if (adCache == null) {
             if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad(
@@ -220,7 +220,7 @@ class AdInstShower {
                             )
                         }
                         showListener?.onAfterClickClosed()
-                        AdActivityManager.getInstance().doClose()
+                        AdActivityManager.instance.doClose()
                     }
                     if (AdFlow.ENABLE_LOG) {
                         AdLogger.log4Ad(
@@ -240,7 +240,7 @@ class AdInstShower {
                     showListener?.onAdClosed()
                     // Only interstitial dismissals mark the ad closed on AdActivityManager. The
                     // app-open paths do not call setAdClose.
-                    AdActivityManager.getInstance().setAdClose(true)
+                    AdActivityManager.instance.setAdClose(true)
                 }
 
                 override fun onAdImpression() {
@@ -296,7 +296,7 @@ class AdInstShower {
                     AdLogger.log4Ad(mPlace, adCache.adType, "show", "is closed")
                 }
                 showListener?.onAdClosed()
-                AdActivityManager.getInstance().setAdClose(true)
+                AdActivityManager.instance.setAdClose(true)
             }
 
             override fun onAdClicked(ad: MaxAd) {
@@ -315,7 +315,7 @@ class AdInstShower {
                         )
                     }
                     showListener?.onAfterClickClosed()
-                    AdActivityManager.getInstance().doClose()
+                    AdActivityManager.instance.doClose()
                 }
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(
@@ -392,7 +392,7 @@ class AdInstShower {
                             )
                         }
                         showListener?.onAfterClickClosed()
-                        AdActivityManager.getInstance().doClose()
+                        AdActivityManager.instance.doClose()
                     }
                     if (AdFlow.ENABLE_LOG) {
                         AdLogger.log4Ad(
@@ -475,7 +475,7 @@ class AdInstShower {
                         )
                     }
                     showListener?.onAfterClickClosed()
-                    AdActivityManager.getInstance().doClose()
+                    AdActivityManager.instance.doClose()
                 }
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(
@@ -517,7 +517,7 @@ class AdInstShower {
                 // those names exactly.
                 blockConfigs[adCache.adType.toString()]?.let {
                     if (it.needBlock()) {
-                        blockQuickClickTime = it.delay
+                        blockQuickClickTime = it.delay.toLong()
                     }
                 }
             }
@@ -534,7 +534,7 @@ class AdInstShower {
             // nothing.
             if (blockQuickClickTime > 0) {
                 CoverViewUtil.showInterstitialCover(
-                    AdActivityManager.getInstance().currentShowAd,
+                    AdActivityManager.instance.currentShowAd,
                     blockQuickClickTime
                 )
             }
@@ -563,14 +563,14 @@ class AdInstShower {
                     // Example: delay 5000 schedules one close 5000 units after the display
                     // callback. A delay of 0 or less schedules nothing.
                     if (autoCloseTime > 0) {
-                        Async.scheduleTaskOnUiThread(autoCloseTime, Runnable {
+                        Async.scheduleTaskOnUiThread(autoCloseTime.toLong(), Runnable {
                             if (AdFlow.ENABLE_LOG) {
                                 AdLogger.log4Ad(mPlace, adCache.adType, "show", "onDelayClosed")
                             }
                             // The listener hears onDelayClosed before doClose runs, in the same
                             // order as the after-click close.
                             showListener?.onDelayClosed()
-                            AdActivityManager.getInstance().doClose()
+                            AdActivityManager.instance.doClose()
                         })
                     }
                 }

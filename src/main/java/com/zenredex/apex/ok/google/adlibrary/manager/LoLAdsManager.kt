@@ -39,7 +39,7 @@ class LoLAdsManager {
         mContext = context
     }
 
-    fun getContext(): Application {
+    val context: Application get() {
         if (mContext == null && AdFlow.ENABLE_LOG) {
             AdLogger.log("LOLAds-config", "Context is null")
         }
@@ -47,15 +47,15 @@ class LoLAdsManager {
     }
 
     fun initialize() {
-        AdActivityManager.getInstance().setControl(mContext)
+        AdActivityManager.instance.setControl(mContext)
         initAds()
         // Record the time of the very first initialization
-        val initTime = LocalStorageUtil.getLong(getContext(), "first_init_time", 0L)
+        val initTime = LocalStorageUtil.getLong(context, "first_init_time", 0L)
         // 0L is the default for a missing key, so only the first initialize() on a device stores
         // the time. Later calls keep it.
         if (initTime == 0L) {
             LocalStorageUtil.setLong(
-                getContext(),
+                context,
                 "first_init_time",
                 System.currentTimeMillis()
             )

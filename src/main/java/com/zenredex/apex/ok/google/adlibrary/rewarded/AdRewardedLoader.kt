@@ -73,7 +73,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
         return adCache.let {
             if (it != null) {
                 //不为null的时候read it
-                val needLoad = !it.isValid
+                val needLoad = !it.isValid()
                 if (AdFlow.ENABLE_LOG)
                     AdLogger.log4Ad(
                         "LOLAds-rewarded",
@@ -92,7 +92,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
     fun loadAd() {
         startLoadTime = DateUtil.formatMsTimeYYMMddHHmmss(System.currentTimeMillis()
         ) ?: "2000-01-01 10:36:23"
-        if (!AdLimitConfig.adEnable) {
+        if (!AdLimitConfig.getAdEnable()) {
             if (AdFlow.ENABLE_LOG)
                 AdLogger.log4Ad(
                     "LOLAds-rewarded",
@@ -155,7 +155,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
 
     private fun updateConfig() {
         mConfig = AdConfigLoader.getConfig(mPlace)
-        mPriorList = mConfig.getPriorList()
+        mPriorList = mConfig.priorList
         if (AdFlow.ENABLE_LOG)
             AdLogger.log4Ad(
                 "LOLAds-rewarded",
@@ -256,19 +256,19 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
             loadNext()
             return
         }
-        val adType = adLayer.getAdType()
+        val adType = adLayer.adType
         // Ids that have reached their limit for this place are skipped, not requested.
         if (AdLimitCounter.overLimit(mPlace, adType)) {
             if (AdFlow.ENABLE_LOG) AdLogger.log4Ad(
                 mPlace,
                 adType,
                 "load",
-                "id = " + adLayer.getAdId() + " is overLimit"
+                "id = " + adLayer.adId + " is overLimit"
             )
             loadNext()
             return
         }
-        val adId = adLayer.getAdId()
+        val adId = adLayer.adId
         // Saved before the request starts, so the callbacks compare it with mCurPriorIndex and can
         // tell whether the timeout already skipped this source.
         val callbackIndex = mCurPriorIndex.get()
@@ -277,11 +277,11 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
                 loadAdmobRewardedAd(adId, callbackIndex)
                 // The timeout only covers this one source. When it fires, the next source in the
                 // list is tried.
-                mHandler?.sendEmptyMessageDelayed(MSG_TIMEOUT, mConfig.getTimeoutMillis().toLong())
+                mHandler?.sendEmptyMessageDelayed(MSG_TIMEOUT, mConfig.timeoutMillis.toLong())
             }
             AdType.MAX_REWARDED -> {
                 loadMaxRewardedAd(adId, callbackIndex)
-                mHandler?.sendEmptyMessageDelayed(MSG_TIMEOUT, mConfig.getTimeoutMillis().toLong())
+                mHandler?.sendEmptyMessageDelayed(MSG_TIMEOUT, mConfig.timeoutMillis.toLong())
             }
             else -> loadNext()
         }
@@ -410,7 +410,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
                 )
                 val lolError = LolLoadError.build(
                     mPlace, adUnitId,
-                    AdType.ADMOB_REWARD, error
+                    AdType.MAX_REWARDED, error
                 )
                 mLoadListener?.onAdLoadFailed(lolError)
 

@@ -67,7 +67,7 @@ class AdRewardedShower {
     fun showAd() {
         // The global switch is checked before popping, so a disabled switch leaves the cached ad
         // in place.
-        if (!AdLimitConfig.adEnable) {
+        if (!AdLimitConfig.getAdEnable()) {
             if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad("LOLAds-rewarded", mPlace, "show", "广告开关未打开，ad_enable为false")
             }

@@ -13,9 +13,9 @@ object ResourceUtil {
      * 获取string的内容
      */
     fun getString(resId: Int): String {
-        // Every lookup here reads LoLAdsManager.instance.context, so that must be set before any
+        // Every lookup here reads LoLAdsManager.getInstance().context, so that must be set before any
         // call.
-        return LoLAdsManager.instance.context.getString(resId)
+        return LoLAdsManager.getInstance().context.getString(resId)
     }
 
     /**
@@ -25,7 +25,7 @@ object ResourceUtil {
      * @param params string中的占位符
      */
     fun getString(resId: Int, vararg params: Any?): String {
-        val oldString = LoLAdsManager.instance.context.getString(resId)
+        val oldString = LoLAdsManager.getInstance().context.getString(resId)
         // A placeholder with no matching param makes String.format throw; the default locale
         // decides number formatting.
         return String.format(oldString, *params)
@@ -43,7 +43,7 @@ object ResourceUtil {
 
     // 从资源文件中获取颜色，参数是获取的颜色的资源id
     fun getColor(colorId: Int): Int {
-        val dColor: Resources = LoLAdsManager.instance.context.getResources()
+        val dColor: Resources = LoLAdsManager.getInstance().context.getResources()
         // An unknown id throws Resources.NotFoundException.
         return dColor.getColor(colorId)
     }
@@ -53,20 +53,20 @@ object ResourceUtil {
         var drawable: Drawable? = null
         try {
             // Any exception, such as an unknown id, is swallowed and gives null.
-            drawable = AppCompatResources.getDrawable(LoLAdsManager.instance.context, drawableId)
+            drawable = AppCompatResources.getDrawable(LoLAdsManager.getInstance().context, drawableId)
         } catch (e: Exception) {
         }
         return drawable
     }
 
     fun getStringArray(arrayId: Int): Array<String> {
-        val ss = LoLAdsManager.instance.context.getResources().getStringArray(arrayId)
+        val ss = LoLAdsManager.getInstance().context.getResources().getStringArray(arrayId)
         return ss
     }
 
     // 从dimens.xml资源文件中获取十进制数字对应的整数（以像素为单位）
     fun dimens2Px(id: Int): Int {
-        val resources = LoLAdsManager.instance.context.getResources()
+        val resources = LoLAdsManager.getInstance().context.getResources()
         // Rounds to whole pixels, e.g. 1.5px becomes 2.
         return resources.getDimensionPixelSize(id)
     }

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK (not the real SDK): an empty ad request.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    AdRequest() {}
+
+    public static class Builder {
+        public Builder() {}
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (not the real SDK): load callback for InterstitialAd.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {}

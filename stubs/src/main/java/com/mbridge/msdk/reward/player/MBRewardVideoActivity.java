@@ -1,0 +1,4 @@
+// Stand-in for the Mintegral (mbridge) SDK (not the real SDK): empty ad Activity, only named in an `is` check.
+package com.mbridge.msdk.reward.player;
+
+public class MBRewardVideoActivity extends android.app.Activity {}
