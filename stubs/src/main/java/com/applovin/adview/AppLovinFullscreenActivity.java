@@ -27,7 +27,7 @@ public class AppLovinFullscreenActivity extends Activity {
         text.setGravity(Gravity.CENTER);
         text.setTextColor(Color.WHITE);
         text.setBackgroundColor(Color.DKGRAY);
-        text.setOnClickListener(v -> {
+        root.setOnClickListener(v -> {
             if (ad != null) ad.reportClicked();
         });
         root.addView(text, new FrameLayout.LayoutParams(
