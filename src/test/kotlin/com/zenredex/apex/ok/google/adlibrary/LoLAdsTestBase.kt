@@ -3,6 +3,7 @@ package com.zenredex.apex.ok.google.adlibrary
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.os.SystemClock
 import android.view.ViewGroup
 import com.zenredex.apex.ok.google.adlibrary.base.listener.AdLoadListener
 import com.zenredex.apex.ok.google.adlibrary.base.listener.AdShowListener
@@ -33,10 +34,12 @@ import java.time.Duration
 abstract class LoLAdsTestBase {
     protected val app: Application get() = RuntimeEnvironment.getApplication()
     protected lateinit var activity: Activity
-    private val adScreens = mutableListOf<ActivityController<out Activity>>()
+    protected val adScreens = mutableListOf<ActivityController<out Activity>>()
 
     @Before
     fun startLibrary() {
+        // The host's wall clock reads today, as a device's does (DateUtils.isToday reads it).
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         restartProcess()
         AdFlow.ENABLE_TEST = false
         AdFlow.TEST_MODE = TestMode.LOCAL_TEST
@@ -68,8 +71,8 @@ abstract class LoLAdsTestBase {
 
     /** Sets a config of places (place -> its JSON object text) plus global entries. */
     protected fun config(vararg places: Pair<String, String>, global: String = "") {
-        val body = places.joinToString(",") { "\"productTag_${it.first}\": ${it.second}" }
-        LoLAds.setAdConfig("{" + body + (if (global.isNotEmpty()) ",$global" else "") + "}")
+        val entries = places.map { "\"productTag_${it.first}\": ${it.second}" } + global
+        LoLAds.setAdConfig("{" + entries.filter { it.isNotEmpty() }.joinToString(",") + "}")
     }
 
     /** Launches the Activity the SDK asked to start, as the system would. */
