@@ -1,5 +1,6 @@
 package com.zenredex.apex.ok.google.adlibrary
 
+import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdTestId
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -46,7 +47,7 @@ class InnerTest : LoLAdsTestBase() {
 
     @Test
     fun admobNativeLoadsIntoAdapterLayoutAndCountsTheShow() {
-        val events = loadAd2Show("""{"config": [{"admob_native": "$ADMOB_NATIVE"}]}""")
+        val events = loadAd2Show("""{"config": [{"admob_native": "${AdTestId.ADMOB_NATIVE}"}]}""")
         assertEquals(listOf("loaded", "shown"), events.list)
         assertEquals(1, container.childCount)
         val adView = container.getChildAt(0) as NativeAdView
@@ -92,7 +93,7 @@ class InnerTest : LoLAdsTestBase() {
     @Test
     fun admobBannerClickCountsOnceAndAfterClickNextLoadsTheNextLayer() {
         val events = loadAd2Show(
-            """{"config": [{"admob_banner": "$ADMOB_BANNER"}, {"max_banner": "$MAX_ID"}],
+            """{"config": [{"admob_banner": "${AdTestId.ADMOB_BANNER}"}, {"max_banner": "$MAX_ID"}],
                "after_click": {"admob_banner": "next"}}"""
         )
         assertEquals(listOf("loaded", "shown"), events.list)
@@ -106,7 +107,7 @@ class InnerTest : LoLAdsTestBase() {
     @Test
     fun blockCoverLiftsAfterItsDelayAndAfterClickCoverCoversTheAd() {
         val events = loadAd2Show(
-            """{"config": [{"admob_native": "$ADMOB_NATIVE"}],
+            """{"config": [{"admob_native": "${AdTestId.ADMOB_NATIVE}"}],
                "block": {"admob_native": {"delay": 1000, "rate": 100}},
                "after_click": {"admob_native": "cover"}}"""
         )
@@ -147,7 +148,7 @@ class InnerTest : LoLAdsTestBase() {
     fun layerAtItsDailyLimitIsSkipped() {
         AdLimitCounter.onAdShow("feed", AdType.ADMOB_NATIVE)
         val events = loadAd2Show(
-            """{"config": [{"admob_native": "$ADMOB_NATIVE"}, {"max_native": "$MAX_ID"}],
+            """{"config": [{"admob_native": "${AdTestId.ADMOB_NATIVE}"}, {"max_native": "$MAX_ID"}],
                "limit": {"admob_native": 1}}"""
         )
         assertEquals(listOf("loaded", "shown"), events.list)
@@ -157,7 +158,7 @@ class InnerTest : LoLAdsTestBase() {
     @Test
     fun disabledAdsLoadNothingAndReportNothing() {
         LoLAds.setAdEnable(false)
-        config("feed" to """{"config": [{"admob_native": "$ADMOB_NATIVE"}]}""")
+        config("feed" to """{"config": [{"admob_native": "${AdTestId.ADMOB_NATIVE}"}]}""")
         val events = Events()
         val dispatcher = dispatcher(events)
         dispatcher.loadAd()

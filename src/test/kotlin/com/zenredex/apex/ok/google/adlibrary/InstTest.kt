@@ -1,5 +1,6 @@
 package com.zenredex.apex.ok.google.adlibrary
 
+import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdTestId
 import android.view.ViewGroup
 import com.zenredex.apex.ok.google.adlibrary.base.listener.LolLoadError
 import com.zenredex.apex.ok.google.adlibrary.base.listener.LolShowError
@@ -34,7 +35,7 @@ class InstTest : LoLAdsTestBase() {
 
     @Test
     fun interstitialWaterfallLoadsCachesAndShows() {
-        config("inst" to """{"config": [{"max_inst": "$BAD_ID"}, {"admob_inst": "$ADMOB_INST"}]}""")
+        config("inst" to """{"config": [{"max_inst": "$BAD_ID"}, {"admob_inst": "${AdTestId.ADMOB_INST}"}]}""")
         val before = LOLAdsInstDispatcher.getLoadedInstCount()
         val events = load("inst")
         assertEquals(listOf("loadFailed", "loaded"), events.list)
@@ -52,7 +53,7 @@ class InstTest : LoLAdsTestBase() {
 
     @Test
     fun appOpenAndMaxAdsShowInTheirSdkScreens() {
-        for ((type, id) in listOf("admob_open" to ADMOB_OPEN, "max_inst" to MAX_ID, "max_open" to MAX_ID)) {
+        for ((type, id) in listOf("admob_open" to AdTestId.ADMOB_OPEN, "max_inst" to MAX_ID, "max_open" to MAX_ID)) {
             config(type to """{"config": [{"$type": "$id"}]}""")
             val events = load(type)
             show(type, events)
@@ -65,7 +66,7 @@ class InstTest : LoLAdsTestBase() {
 
     @Test
     fun timedOutLayerIsLeftAndItsLateAnswerOnlyCached() {
-        config("slow" to """{"config": [{"admob_inst": "$ADMOB_INST"}, {"max_inst": "$MAX_ID"}], "timeout": 50}""")
+        config("slow" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}, {"max_inst": "$MAX_ID"}], "timeout": 50}""")
         val events = load("slow")
         assertEquals(listOf("loaded"), events.list)
         assertNotNull(InstAdCacheManager.instance.admobInstCache["slow"])
@@ -96,7 +97,7 @@ class InstTest : LoLAdsTestBase() {
 
     @Test
     fun loadAndShowRefuseWithTheirReasons() {
-        config("refused" to """{"config": [{"admob_inst": "$ADMOB_INST"}]}""")
+        config("refused" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}]}""")
         val events = Events()
         show("refused", events)
         assertEquals(LolShowError.NO_CACHE, events.showError!!.msg)
@@ -123,7 +124,7 @@ class InstTest : LoLAdsTestBase() {
     @Test
     fun shownAdRecordsTheIntervalClosesItselfAndCoversClicks() {
         config(
-            "timed" to """{"config": [{"admob_inst": "$ADMOB_INST"}], "showIntervalEnable": true,
+            "timed" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}], "showIntervalEnable": true,
                 "close": {"admob_inst": {"delay": 5000, "rate": 100}},
                 "block": {"admob_inst": {"delay": 1500, "rate": 100}}}""",
             global = """"inst_show_interval": 30000"""
@@ -148,7 +149,7 @@ class InstTest : LoLAdsTestBase() {
 
     @Test
     fun clickWithAfterClickCloseClosesTheAd() {
-        config("clicky" to """{"config": [{"admob_inst": "$ADMOB_INST"}], "after_click": {"admob_inst": "close"}}""")
+        config("clicky" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}], "after_click": {"admob_inst": "close"}}""")
         val events = load("clicky")
         show("clicky", events)
         val screen = launchAdScreen()
@@ -160,8 +161,8 @@ class InstTest : LoLAdsTestBase() {
     @Test
     fun substitutePlaceAdServesAnotherPlace() {
         config(
-            "substitute" to """{"config": [{"admob_inst": "$ADMOB_INST"}]}""",
-            "home" to """{"config": [{"admob_inst": "$ADMOB_INST"}]}"""
+            "substitute" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}]}""",
+            "home" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}]}"""
         )
         load("substitute")
         assertFalse(LOLAdsInstDispatcher.canShow("home", false))

@@ -115,11 +115,6 @@ abstract class LoLAdsTestBase {
     }
 
     companion object {
-        const val ADMOB_INST = "ca-app-pub-3940256099942544/1033173712"
-        const val ADMOB_OPEN = "ca-app-pub-3940256099942544/3419835294"
-        const val ADMOB_REWARDED = "ca-app-pub-3940256099942544/5224354917"
-        const val ADMOB_NATIVE = "ca-app-pub-3940256099942544/2247696110"
-        const val ADMOB_BANNER = "ca-app-pub-3940256099942544/6300978111"
         const val MAX_ID = "0123456789abcdef"
         const val BAD_ID = "not-an-ad-unit"
     }

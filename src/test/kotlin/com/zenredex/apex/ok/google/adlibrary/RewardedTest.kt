@@ -1,5 +1,6 @@
 package com.zenredex.apex.ok.google.adlibrary
 
+import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdTestId
 import com.zenredex.apex.ok.google.adlibrary.base.listener.AdLoadListener
 import com.zenredex.apex.ok.google.adlibrary.base.listener.LolLoadError
 import com.zenredex.apex.ok.google.adlibrary.rewarded.LOLAdsRewardedDispatcher
@@ -34,7 +35,7 @@ class RewardedTest : LoLAdsTestBase() {
 
     @Test
     fun admobRewardedShowsAndRewards() {
-        config("gift" to """{"config": [{"admob_rewarded": "$ADMOB_REWARDED"}]}""")
+        config("gift" to """{"config": [{"admob_rewarded": "${AdTestId.ADMOB_REWARDED}"}]}""")
         val events = load("gift")
         LOLAdsRewardedDispatcher.getShower(activity, "gift", events).showAd()
         closeAdScreen(launchAdScreen())
@@ -43,7 +44,7 @@ class RewardedTest : LoLAdsTestBase() {
 
     @Test
     fun timedOutLayerIsLeftForTheNext() {
-        config("slow" to """{"config": [{"admob_rewarded": "$ADMOB_REWARDED"}, {"max_rewarded": "$MAX_ID"}], "timeout": 50}""")
+        config("slow" to """{"config": [{"admob_rewarded": "${AdTestId.ADMOB_REWARDED}"}, {"max_rewarded": "$MAX_ID"}], "timeout": 50}""")
         val events = load("slow")
         assertEquals(listOf("loaded"), events.list)
     }
@@ -65,7 +66,7 @@ class RewardedTest : LoLAdsTestBase() {
 
     @Test
     fun loadAndShowRefuse() {
-        config("refuse" to """{"config": [{"admob_rewarded": "$ADMOB_REWARDED"}]}""")
+        config("refuse" to """{"config": [{"admob_rewarded": "${AdTestId.ADMOB_REWARDED}"}]}""")
         val events = Events()
         LOLAdsRewardedDispatcher.getShower(activity, "refuse", events).showAd()
         load("nowhere").loadError!!.msg.let { assertTrue(it.contains(LolLoadError.CONFIG_INVALID)) }

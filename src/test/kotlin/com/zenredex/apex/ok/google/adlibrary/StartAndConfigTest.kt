@@ -1,5 +1,6 @@
 package com.zenredex.apex.ok.google.adlibrary
 
+import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdTestId
 import com.zenredex.apex.ok.google.adlibrary.bean.AdType
 import com.zenredex.apex.ok.google.adlibrary.bean.constants.TestMode
 import com.zenredex.apex.ok.google.adlibrary.config.AdConfig
@@ -33,7 +34,7 @@ class StartAndConfigTest : LoLAdsTestBase() {
     fun everyKeyOfTheConfigTextIsRead() {
         config(
             "inst" to """{
-              "config": [{"admob_inst": "$ADMOB_INST"}, {"max_inst": "$MAX_ID"}],
+              "config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}, {"max_inst": "$MAX_ID"}],
               "block": {"admob_inst": {"delay": 1500, "rate": 30}},
               "close": {"admob_inst": {"delay": 5000, "rate": 100}},
               "click": {"max_native": [100, 100, 0, 100, 100]},
@@ -76,7 +77,7 @@ class StartAndConfigTest : LoLAdsTestBase() {
     fun configKeyTextErrorsAndRestart() {
         assertFalse(LoLAds.hasValidConfig())
         LoLAds.setAdConfigKey("app")
-        LoLAds.setAdConfig("""{"app_inst": {"config": [{"admob_inst": "$ADMOB_INST"}]}}""")
+        LoLAds.setAdConfig("""{"app_inst": {"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}]}}""")
         assertTrue(LoLAds.hasValidConfig())
         assertTrue(LoLAds.hasConfig("inst"))
 
@@ -99,7 +100,7 @@ class StartAndConfigTest : LoLAdsTestBase() {
             listOf(AdType.ADMOB_INST, AdType.ADMOB_OPEN, AdType.ADMOB_REWARD, AdType.ADMOB_NATIVE),
             config.priorList
         )
-        assertEquals(ADMOB_NATIVE, config.getLayer(3)!!.adId)
+        assertEquals(AdTestId.ADMOB_NATIVE, config.getLayer(3)!!.adId)
     }
 
     @Test
@@ -108,7 +109,7 @@ class StartAndConfigTest : LoLAdsTestBase() {
         LoLAds.setTestEnable(true)
         LoLAds.setTestMode(TestMode.REMOTE_TEST)
         val config = AdConfigLoader.getConfig("inst")
-        assertEquals(ADMOB_INST, config.getLayer(0)!!.adId)
+        assertEquals(AdTestId.ADMOB_INST, config.getLayer(0)!!.adId)
         assertEquals(MAX_ID, config.getLayer(1)!!.adId)
     }
 
@@ -131,8 +132,8 @@ class StartAndConfigTest : LoLAdsTestBase() {
     @Test
     fun dailyShowLimitsPerPlaceAndGlobalCountAgainOnANewDay() {
         config(
-            "a" to """{"config": [{"admob_inst": "$ADMOB_INST"}], "limit": {"admob_inst": 2}}""",
-            "b" to """{"config": [{"admob_inst": "$ADMOB_INST"}]}""",
+            "a" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}], "limit": {"admob_inst": 2}}""",
+            "b" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}]}""",
             global = """"AD_SHOW_LIMIT": {"admob_inst": 3}"""
         )
         AdLimitCounter.onAdShow("a", AdType.ADMOB_INST)

@@ -1,5 +1,6 @@
 package com.zenredex.apex.ok.google.adlibrary
 
+import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdTestId
 import android.widget.FrameLayout
 import com.zenredex.apex.ok.google.adlibrary.async.Async
 import com.zenredex.apex.ok.google.adlibrary.async.TaskQueue
@@ -24,7 +25,7 @@ class TrackingAndHelpersTest : LoLAdsTestBase() {
 
     @Test
     fun adActivityIsTrackedAcrossLeavingAndReturning() {
-        config("track" to """{"config": [{"admob_inst": "$ADMOB_INST"}]}""")
+        config("track" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}]}""")
         LOLAdsInstDispatcher.getLoader(activity, "track", null).loadAd()
         idle(1000)
         LOLAdsInstDispatcher.getShower(activity, "track", null).showAd()
