@@ -12,11 +12,8 @@ public class AdSize {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+    @Override
+    public String toString() {
+        return width + "x" + height;
     }
 }
