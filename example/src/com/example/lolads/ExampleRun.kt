@@ -35,6 +35,8 @@ class ExampleRun {
             val adScreen = Robolectric.buildActivity(adClass, intent).setup()
             looper.idle()
             println("host: the user closes it")
+            @Suppress("DEPRECATION")
+            adScreen.get().onBackPressed()
             adScreen.pause().stop().destroy()
             looper.idle()
         }

@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin MAX SDK (not the real SDK): the screen that shows the pending
-// full-screen ad and reports displayed (first resume), clicked and hidden (destroy).
+// full-screen ad and reports displayed (first resume), clicked and hidden: once, at once, when it
+// finishes (back, or finish()), before it pauses; else on destroy.
 package com.applovin.adview;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.applovin.impl.FullscreenAdBase;
 public class AppLovinFullscreenActivity extends Activity {
     private FullscreenAdBase ad;
     private boolean displayed;
+    private boolean hidden;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +46,29 @@ public class AppLovinFullscreenActivity extends Activity {
         }
     }
 
+    /** The user's back; reported here too, as a host (Robolectric) may finish without finish(). */
+    @Override
+    public void onBackPressed() {
+        reportHiddenOnce();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void finish() {
+        reportHiddenOnce();
+        super.finish();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ad != null) ad.reportHidden();
+        reportHiddenOnce();
+    }
+
+    private void reportHiddenOnce() {
+        if (!hidden && ad != null) {
+            hidden = true;
+            ad.reportHidden();
+        }
     }
 }

@@ -111,13 +111,9 @@ public abstract class FullscreenAdBase {
         });
     }
 
-    /** Called by the ad screen when it is destroyed; posts onAdHidden. */
+    /** Called by the ad screen when it finishes; calls onAdHidden at once. */
     public void reportHidden() {
-        final MaxAd shown = getAd();
-        StubLooper.post(() -> {
-            MaxAdListener l = listener;
-            if (l != null) l.onAdHidden(shown);
-        });
+        if (listener != null) listener.onAdHidden(getAd());
     }
 
     @Override public String toString() {

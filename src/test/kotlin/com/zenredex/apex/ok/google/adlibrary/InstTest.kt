@@ -138,7 +138,7 @@ class InstTest : LoLAdsTestBase() {
         assertEquals(0, covers(screen))
         idle(3500)
         assertTrue(screen.isFinishing)
-        assertEquals(listOf("loaded", "shown", "delayClosed"), events.list)
+        assertEquals(listOf("loaded", "shown", "delayClosed", "closed"), events.list)
         closeAdScreen(screen)
 
         load("timed", events)
@@ -155,7 +155,7 @@ class InstTest : LoLAdsTestBase() {
         val screen = launchAdScreen()
         clickAdContent(screen)
         assertTrue(screen.isFinishing)
-        assertEquals(listOf("loaded", "shown", "clicked", "afterClickClosed"), events.list)
+        assertEquals(listOf("loaded", "shown", "clicked", "afterClickClosed", "closed"), events.list)
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zenredex.apex.ok.google.adlibrary.config.AdLimitConfig
 import com.zenredex.apex.ok.google.adlibrary.config.FlowCfg
 import com.zenredex.apex.ok.google.adlibrary.config.FlowCfgKeys
 import com.zenredex.apex.ok.google.adlibrary.manager.LoLAdsManager
+import com.zenredex.apex.ok.google.adlibrary.utils.AdActivityManager
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -62,6 +63,10 @@ abstract class LoLAdsTestBase {
     protected fun restartProcess() {
         LoLAdsManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         FlowCfg::class.java.getDeclaredField("config").apply { isAccessible = true }.set(FlowCfg, null)
+        val tracking = mapOf("currentShowAd" to null, "isAdClosed" to false, "isAdClicked" to false, "mListener" to null)
+        tracking.forEach { (name, value) ->
+            AdActivityManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(AdActivityManager.instance, value)
+        }
     }
 
     protected fun idle(millis: Long = 0) {
@@ -94,7 +99,10 @@ abstract class LoLAdsTestBase {
         idle(200)
     }
 
+    /** The user's back, then the lifecycle runs to destroy. */
+    @Suppress("DEPRECATION")
     protected fun closeAdScreen(screen: Activity) {
+        screen.onBackPressed()
         adScreens.first { it.get() === screen }.pause().stop().destroy()
         idle(200)
     }

@@ -1,6 +1,7 @@
 package com.zenredex.apex.ok.google.adlibrary
 
 import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdTestId
+import android.app.Activity
 import android.widget.FrameLayout
 import com.zenredex.apex.ok.google.adlibrary.async.Async
 import com.zenredex.apex.ok.google.adlibrary.async.TaskQueue
@@ -26,23 +27,27 @@ class TrackingAndHelpersTest : LoLAdsTestBase() {
     @Test
     fun adActivityIsTrackedAcrossLeavingAndReturning() {
         config("track" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}]}""")
-        LOLAdsInstDispatcher.getLoader(activity, "track", null).loadAd()
-        idle(1000)
-        LOLAdsInstDispatcher.getShower(activity, "track", null).showAd()
-        val screen = launchAdScreen()
-        val controller = adScreens.last()
         val manager = AdActivityManager.instance
-        assertSame(screen, manager.currentShowAd)
-
         val calls = mutableListOf<String>()
-        manager.setInstAdListener(object : AdActivityManager.InstAdLeaveAndReturnListener {
-            override fun onLeaveAdGoOutside() { calls += "leave" }
-            override fun onReturnAdFromOutside() { calls += "return" }
-        })
-        controller.pause().resume()
-        manager.setAdClose(true)
-        controller.pause().resume()
-        assertEquals(listOf("leave", "return", "return"), calls)
+        fun showTapLeaveAndReturn(): Activity {
+            LOLAdsInstDispatcher.getLoader(activity, "track", null).loadAd()
+            idle(1000)
+            LOLAdsInstDispatcher.getShower(activity, "track", null).showAd()
+            val screen = launchAdScreen()
+            assertSame(screen, manager.currentShowAd)
+            manager.setInstAdListener(object : AdActivityManager.InstAdLeaveAndReturnListener {
+                override fun onLeaveAdGoOutside() { calls += "leave" }
+                override fun onReturnAdFromOutside() { calls += "return" }
+            })
+            clickAdContent(screen)
+            adScreens.last().pause().resume()
+            return screen
+        }
+
+        closeAdScreen(showTapLeaveAndReturn())
+        assertEquals(listOf("leave", "return"), calls)
+        val screen = showTapLeaveAndReturn()
+        assertEquals(listOf("leave", "return", "leave", "return"), calls)
 
         manager.doDelayClose(500)
         idle(400)
@@ -50,7 +55,6 @@ class TrackingAndHelpersTest : LoLAdsTestBase() {
         idle(100)
         assertTrue(screen.isFinishing)
         assertNull(manager.currentShowAd)
-        manager.setAdClose(false)
     }
 
     @Test

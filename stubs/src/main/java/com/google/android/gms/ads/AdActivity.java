@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not the real SDK): the full-screen Activity that shows
-// the ad handed over by show(activity) and reports shown/impression, click and dismiss.
+// the ad handed over by show(activity) and reports shown/impression (resume), click and dismissed:
+// once, at once, when it finishes (back, or finish()), before it pauses; else on destroy.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 public class AdActivity extends Activity {
     private FullScreenAd ad;
     private boolean shownReported;
+    private boolean dismissedReported;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,9 +43,29 @@ public class AdActivity extends Activity {
         }
     }
 
+    /** The user's back; reported here too, as a host (Robolectric) may finish without finish(). */
+    @Override
+    public void onBackPressed() {
+        reportDismissedOnce();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void finish() {
+        reportDismissedOnce();
+        super.finish();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ad != null) ad.reportDismissed();
+        reportDismissedOnce();
+    }
+
+    private void reportDismissedOnce() {
+        if (!dismissedReported && ad != null) {
+            dismissedReported = true;
+            ad.reportDismissed();
+        }
     }
 }
