@@ -80,6 +80,23 @@ class InnerTest : LoLAdsTestBase() {
     }
 
     @Test
+    fun plainLoadAfterLoadToShowKeepsItsAdForShowAd() {
+        config("feed" to """{"config": [{"admob_native": "${AdTestId.ADMOB_NATIVE}"}, {"max_native": "$MAX_ID"}]}""")
+        val events = Events()
+        val dispatcher = dispatcher(events)
+        dispatcher.loadAd2Show(showAdapter)
+        idle(1000)
+        dispatcher.loadAd()
+        idle(1000)
+        assertTrue(container.getChildAt(0) is NativeAdView)
+        assertTrue(dispatcher.canShow())
+        dispatcher.showAd(showAdapter)
+        idle(200)
+        assertTrue(container.getChildAt(0) is MaxNativeAdView)
+        assertEquals(listOf("loaded", "shown", "loaded", "shown"), events.list)
+    }
+
+    @Test
     fun bannerWaterfallSkipsFailedLayerShowsMaxBannerAndReportsItsClick() {
         val events = loadAd2Show("""{"config": [{"admob_banner": "$BAD_ID"}, {"max_banner": "$MAX_ID"}]}""")
         assertEquals(listOf("loadFailed", "loaded", "shown"), events.list)

@@ -6,6 +6,7 @@ import com.zenredex.apex.ok.google.adlibrary.base.listener.LolLoadError
 import com.zenredex.apex.ok.google.adlibrary.base.listener.LolShowError
 import com.zenredex.apex.ok.google.adlibrary.bean.AdType
 import com.zenredex.apex.ok.google.adlibrary.config.AdLimitCounter
+import com.zenredex.apex.ok.google.adlibrary.inst.AdInstShower
 import com.zenredex.apex.ok.google.adlibrary.inst.InstAdCacheManager
 import com.zenredex.apex.ok.google.adlibrary.inst.LOLAdsInstDispatcher
 import com.zenredex.apex.ok.google.adlibrary.view.InterstitialCoverView
@@ -37,9 +38,12 @@ class InstTest : LoLAdsTestBase() {
     fun interstitialWaterfallLoadsCachesAndShows() {
         config("inst" to """{"config": [{"max_inst": "$BAD_ID"}, {"admob_inst": "${AdTestId.ADMOB_INST}"}]}""")
         val before = LOLAdsInstDispatcher.getLoadedInstCount()
-        val events = load("inst")
-        assertEquals(listOf("loadFailed", "loaded"), events.list)
-        assertTrue(events.loadError!!.msg.contains("max_inst"))
+        val events = Events()
+        val loader = LOLAdsInstDispatcher.getLoader(activity, "inst", events)
+        loader.loadAd()
+        idle(1000)
+        // The failed MAX layer is not a failure of the load: the waterfall goes on and loads.
+        assertEquals(listOf("loaded"), events.list)
         assertTrue(LOLAdsInstDispatcher.canShow("inst", false))
         assertEquals(before + 1, LOLAdsInstDispatcher.getLoadedInstCount())
 
@@ -47,8 +51,15 @@ class InstTest : LoLAdsTestBase() {
         val screen = launchAdScreen()
         assertEquals(1, AdLimitCounter.getShowCount("inst", AdType.ADMOB_INST))
         closeAdScreen(screen)
-        assertEquals(listOf("loadFailed", "loaded", "shown", "closed"), events.list)
+        assertEquals(listOf("loaded", "shown", "closed"), events.list)
         assertFalse(LOLAdsInstDispatcher.canShow("inst", false))
+
+        // The same loader loads again from the first layer.
+        loader.loadAd()
+        idle(1000)
+        loader.onDestroy()
+        assertEquals(listOf("loaded", "shown", "closed", "loaded"), events.list)
+        assertTrue(LOLAdsInstDispatcher.canShow("inst", false))
     }
 
     @Test
@@ -66,19 +77,38 @@ class InstTest : LoLAdsTestBase() {
 
     @Test
     fun timedOutLayerIsLeftAndItsLateAnswerOnlyCached() {
-        config("slow" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}, {"max_inst": "$MAX_ID"}], "timeout": 50}""")
-        val events = load("slow")
+        // Each layer times out after 80 ms; the SDKs answer after 100 ms.
+        config("slow" to """{"config": [{"admob_inst": "${AdTestId.ADMOB_INST}"}, {"max_inst": "$MAX_ID"}], "timeout": 80}""")
+        val events = Events()
+        val loader = LOLAdsInstDispatcher.getLoader(activity, "slow", events)
+        loader.loadAd()
+        // The first layer's late answer (100 ms) leaves the second layer's timeout (160 ms) running;
+        // there the waterfall ends with the late ad that was cached.
+        idle(170)
+        assertEquals(listOf("loaded"), events.list)
+        idle(1000)
+        loader.onDestroy()
         assertEquals(listOf("loaded"), events.list)
         assertNotNull(InstAdCacheManager.instance.admobInstCache["slow"])
         assertNotNull(InstAdCacheManager.instance.maxInstCache["slow"])
     }
 
     @Test
+    fun maxAnswerAfterTheLoaderIsDestroyedIsStillCached() {
+        config("gone" to """{"config": [{"max_inst": "$MAX_ID"}]}""")
+        val loader = LOLAdsInstDispatcher.getLoader(activity, "gone", null)
+        loader.loadAd()
+        loader.onDestroy()
+        idle(200)
+        assertTrue(LOLAdsInstDispatcher.canShow("gone", false))
+    }
+
+    @Test
     fun everyLayerFailingEndsTheWaterfall() {
         config("bad" to """{"config": [{"admob_inst": "$BAD_ID"}, {"admob_open": "$BAD_ID"}]}""")
         val events = load("bad")
-        // The app-open failure is reported; the interstitial one is not.
-        assertEquals(listOf("loadFailed", "loadFailed"), events.list)
+        // One failure, when the last layer has failed.
+        assertEquals(listOf("loadFailed"), events.list)
         assertEquals(LolLoadError.ID_LOAD_HIT_MAX, events.loadError!!.msg)
     }
 
@@ -119,6 +149,13 @@ class InstTest : LoLAdsTestBase() {
         show("refused", events)
         assertEquals(LolShowError.CACHE_INVALID, events.showError!!.msg)
         assertEquals(listOf("showFailed", "loadFailed", "loadFailed", "showFailed", "loaded", "showFailed"), events.list)
+
+        // A shower built without an Activity can't show an AdMob app-open ad.
+        config("open" to """{"config": [{"admob_open": "${AdTestId.ADMOB_OPEN}"}]}""")
+        load("open", events)
+        AdInstShower("open", events).showAd()
+        assertEquals(LolShowError.CONTEXT_INVALID, events.showError!!.msg)
+        assertEquals(listOf("loaded", "showFailed"), events.list.takeLast(2))
     }
 
     @Test

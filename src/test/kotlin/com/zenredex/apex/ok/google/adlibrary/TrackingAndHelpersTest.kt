@@ -55,6 +55,11 @@ class TrackingAndHelpersTest : LoLAdsTestBase() {
         idle(100)
         assertTrue(screen.isFinishing)
         assertNull(manager.currentShowAd)
+
+        // Once that closed screen is gone, the next ad is tracked afresh.
+        adScreens.last().pause().stop().destroy()
+        showTapLeaveAndReturn()
+        assertEquals(List(3) { listOf("leave", "return") }.flatten(), calls)
     }
 
     @Test

@@ -63,6 +63,7 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
     }
 
     fun loadAd() {
+        this.isLoad2Show = false
         this.load()
     }
 

@@ -37,8 +37,10 @@ class MaxBannerAdLoader(
         // A new view is made on every call. The listener below captures this instance, so its
         // callbacks always refer to the view from the same call.
         val adView = MaxAdView(adid, context.get())
+        var loaded = false
         adView.setListener(object : MaxAdViewAdListener {
             override fun onAdLoaded(ad: MaxAd) {
+                loaded = true
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(AdType.MAX_BANNER, "load", "onAdLoaded")
                 }
@@ -51,6 +53,8 @@ class MaxBannerAdLoader(
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(AdType.MAX_BANNER, "load", "onAdFailedToLoad: ${error}")
                 }
+                // A failed refresh of a banner that has loaded keeps the banner on show.
+                if (loaded) return
                 // The failed view is destroyed on the UI thread. responseFail is reported right
                 // away, without waiting for the destroy to run.
                 Async.runOnUiThread {

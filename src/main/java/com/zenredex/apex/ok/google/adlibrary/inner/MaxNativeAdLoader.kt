@@ -43,8 +43,7 @@ class MaxNativeAdLoader(
         }
 
         loader.setNativeAdListener(object : MaxNativeAdListener() {
-            // A null adView is only logged. Neither responseLoaded nor responseFail is called, so
-            // the caller gets no result for this load.
+            // A null adView is reported as a failed load, as there is nothing to show.
             override fun onNativeAdLoaded(adView: MaxNativeAdView?, ad: MaxAd) {
                 super.onNativeAdLoaded(adView, ad)
 
@@ -59,6 +58,7 @@ class MaxNativeAdLoader(
                     if (AdFlow.ENABLE_LOG) {
                         AdLogger.log4Ad(AdType.MAX_NATIVE, "load", "onAdLoaded but ad is null")
                     }
+                    responseFail(LolLoadError.build(pid, adid, AdType.MAX_NATIVE))
                 }
             }
 

@@ -158,6 +158,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
                 AdLogger.log4Ad("LOLAds-inst", mPlace, "load",
                     "开启一次性的请求...")
             }
+            mCurPriorIndex.set(-1)
             loadNext()
         }
     }
@@ -361,11 +362,11 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
         InterstitialAd.load(mContext, adId, adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 super.onAdLoaded(interstitialAd)
-                // Cancels the pending timeout before checking whether this response is stale.
-                mHandler?.removeMessages(MSG_TIMEOUT)
                 // A mismatch means the timeout already advanced to a later source. The ad is still
-                // cached, but the listener is not called a second time.
+                // cached, but the listener is not called a second time, and the later source's
+                // pending timeout is left running.
                 val isTimeout: Boolean = (mCurPriorIndex.get() != index)
+                if (!isTimeout) mHandler?.removeMessages(MSG_TIMEOUT)
 
                 // 存到缓存中
                 InstAdCacheManager.instance
@@ -392,8 +393,8 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
-                mHandler?.removeMessages(MSG_TIMEOUT)
                 val isTimeout: Boolean = (mCurPriorIndex.get() != index)
+                if (!isTimeout) mHandler?.removeMessages(MSG_TIMEOUT)
 
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(mPlace, AdType.ADMOB_INST, "load", "is load failed")
@@ -415,15 +416,16 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
             AdLogger.log4Ad(mPlace, AdType.MAX_INST, "load", "id = $adId")
         }
         // Throws ClassCastException unless the loader was built with an Activity context.
-        maxInstAd = MaxInterstitialAd(adId, mContext as Activity)
-        maxInstAd!!.setListener(object : MaxAdListener {
+        val instAd = MaxInterstitialAd(adId, mContext as Activity)
+        maxInstAd = instAd
+        instAd.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {
-                mHandler?.removeMessages(MSG_TIMEOUT)
                 val isTimeout: Boolean = mCurPriorIndex.get() != index
+                if (!isTimeout) mHandler?.removeMessages(MSG_TIMEOUT)
 
                 // 存到缓存中
                 InstAdCacheManager.instance
-                    .setAdCache(mPlace, InstAdCache(AdType.MAX_INST, maxInstAd!!, mPlace))
+                    .setAdCache(mPlace, InstAdCache(AdType.MAX_INST, instAd, mPlace))
 
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(mPlace, AdType.MAX_INST, "load", "is loaded")
@@ -439,19 +441,17 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
                 }
             }
 
-            // Unlike an AdMob interstitial failure, this passes every failure to the listener,
-            // including stale ones, and only the current attempt continues the chain.
+            // As with an AdMob interstitial failure, only the current attempt continues the
+            // chain; the listener hears a failure once the last source has failed.
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 // Interstitial ad failed to load
-                mHandler?.removeMessages(MSG_TIMEOUT)
                 val isTimeout: Boolean = (mCurPriorIndex.get() != index)
+                if (!isTimeout) mHandler?.removeMessages(MSG_TIMEOUT)
                 val errorMsg = "code:${error.code};msg:${error.message}"
 
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(mPlace, AdType.MAX_INST, "load", "is load failed: $errorMsg")
                 }
-                LolLoadError.build(mPlace, adUnitId, AdType.MAX_INST, error)
-                    .apply { mLoadListener?.onAdLoadFailed(this) }
 
                 if (isTimeout) {
                     if (AdFlow.ENABLE_LOG) {
@@ -480,7 +480,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
             }
 
         })
-        maxInstAd!!.loadAd()
+        instAd.loadAd()
     }
 
     private fun loadAdmobOpenAd(adId: String, index: Int) {
@@ -495,8 +495,8 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
             AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
             object : AppOpenAd.AppOpenAdLoadCallback() {
                 override fun onAdLoaded(ad: AppOpenAd) {
-                    mHandler?.removeMessages(MSG_TIMEOUT)
                     val isTimeout: Boolean = (mCurPriorIndex.get() != index)
+                    if (!isTimeout) mHandler?.removeMessages(MSG_TIMEOUT)
 
                     // 存到缓存中
                     InstAdCacheManager.instance
@@ -521,15 +521,11 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                    mHandler?.removeMessages(MSG_TIMEOUT)
                     val isTimeout: Boolean = (mCurPriorIndex.get() != index)
+                    if (!isTimeout) mHandler?.removeMessages(MSG_TIMEOUT)
                     if (AdFlow.ENABLE_LOG) {
                         AdLogger.log4Ad(mPlace, AdType.ADMOB_OPEN, "load", "is load failed")
                     }
-                    // This reports the failure to the listener even when the response is stale,
-                    // and only then decides whether to continue.
-                    LolLoadError.build(mPlace, adId, AdType.ADMOB_OPEN, loadAdError)
-                        .apply { mLoadListener?.onAdLoadFailed(this) }
 
                     if (isTimeout) {
                         if (AdFlow.ENABLE_LOG) {
@@ -548,15 +544,16 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
             AdLogger.log4Ad(mPlace, AdType.MAX_OPEN, "load", "id = $adId")
         }
         // Unlike the interstitial path, this accepts any Context without casting.
-        maxOpenAd = MaxAppOpenAd(adId, mContext)
-        maxOpenAd!!.setListener(object : MaxAdListener {
+        val openAd = MaxAppOpenAd(adId, mContext)
+        maxOpenAd = openAd
+        openAd.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {
-                mHandler?.removeMessages(MSG_TIMEOUT)
                 val isTimeout: Boolean = (mCurPriorIndex.get() != index)
+                if (!isTimeout) mHandler?.removeMessages(MSG_TIMEOUT)
 
                 // 存到缓存中
                 InstAdCacheManager.instance
-                    .setAdCache(mPlace, InstAdCache(AdType.MAX_OPEN, maxOpenAd!!, mPlace))
+                    .setAdCache(mPlace, InstAdCache(AdType.MAX_OPEN, openAd, mPlace))
 
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(mPlace, AdType.MAX_OPEN, "load", "is loaded")
@@ -572,14 +569,12 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                mHandler?.removeMessages(MSG_TIMEOUT)
                 val isTimeout: Boolean = (mCurPriorIndex.get() != index)
+                if (!isTimeout) mHandler?.removeMessages(MSG_TIMEOUT)
                 val errorMsg = "code:${error.code};msg:${error.message}"
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(mPlace, AdType.MAX_OPEN, "load", "is load failed: $errorMsg")
                 }
-                LolLoadError.build(mPlace, adUnitId, AdType.MAX_OPEN, error)
-                    .apply { mLoadListener?.onAdLoadFailed(this) }
 
                 if (isTimeout) {
                     if (AdFlow.ENABLE_LOG) {
@@ -608,7 +603,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
             }
 
         })
-        maxOpenAd!!.loadAd()
+        openAd.loadAd()
     }
 
 

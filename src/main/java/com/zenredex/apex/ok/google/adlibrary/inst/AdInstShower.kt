@@ -36,6 +36,7 @@ class AdInstShower {
     private var showListener: AdShowListener? = null
 
     private var activity: Activity? = null
+    private var isClosed = false
 
     constructor(activity: Activity, place: String, showListener: AdShowListener?) {
         // These empty maps only satisfy lateinit before updateConfig replaces them with the
@@ -50,8 +51,8 @@ class AdInstShower {
     }
 
     /**
-     * Without an activity, AdMob interstitials report a "上下文不可用" failure and AdMob app-open ads
-     * are not shown. MAX ads are shown without an activity argument, so they are unaffected.
+     * Without an activity, AdMob interstitials and app-open ads report a "上下文不可用" failure. MAX
+     * ads are shown without an activity argument, so they are unaffected.
      */
     constructor(place: String, showListener: AdShowListener?) {
         blockConfigs = HashMap()
@@ -237,6 +238,7 @@ class AdInstShower {
                     if (AdFlow.ENABLE_LOG) {
                         AdLogger.log4Ad(mPlace, adCache.adType, "show", "is closed")
                     }
+                    isClosed = true
                     showListener?.onAdClosed()
                     // Only interstitial dismissals mark the ad closed on AdActivityManager. The
                     // app-open paths do not call setAdClose.
@@ -295,6 +297,7 @@ class AdInstShower {
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(mPlace, adCache.adType, "show", "is closed")
                 }
+                isClosed = true
                 showListener?.onAdClosed()
                 AdActivityManager.instance.setAdClose(true)
             }
@@ -430,6 +433,7 @@ class AdInstShower {
                     "is show failed, activity is null"
                 )
             }
+            showListener?.onAdShowFailed(LolShowError("上下文不可用"))
         }
     }
 
@@ -561,9 +565,11 @@ class AdInstShower {
                         )
                     }
                     // Example: delay 5000 schedules one close 5000 units after the display
-                    // callback. A delay of 0 or less schedules nothing.
+                    // callback. A delay of 0 or less schedules nothing. An ad already closed by
+                    // then is left alone.
                     if (autoCloseTime > 0) {
                         Async.scheduleTaskOnUiThread(autoCloseTime.toLong(), Runnable {
+                            if (isClosed) return@Runnable
                             if (AdFlow.ENABLE_LOG) {
                                 AdLogger.log4Ad(mPlace, adCache.adType, "show", "onDelayClosed")
                             }

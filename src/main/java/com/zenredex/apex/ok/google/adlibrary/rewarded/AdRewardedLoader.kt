@@ -47,8 +47,8 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
     private var startLoadTime = "2000-01-01 10:36:23"
     private var mLoadListener = loadListener
     /**
-     * Only one timeout is pending at a time, because every callback and the handler remove it
-     * before the next request is scheduled.
+     * Only one timeout is pending at a time, because the current source's callbacks and the
+     * handler remove it before the next request is scheduled.
      */
     private val MSG_TIMEOUT = 260
     private var mHandler: Handler? = null
@@ -125,6 +125,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
                 "load",
                 "开启一次性的请求..."
             )
+        mCurPriorIndex.set(-1)
         loadNext()
     }
 
@@ -305,11 +306,11 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
         RewardedAd.load(mContext, adId, adRequest, object : RewardedAdLoadCallback() {
             override fun onAdLoaded(rewardedAd: RewardedAd) {
 
-                // The timeout is cancelled first, so it cannot skip past a source that has just
-                // answered.
-                mHandler?.removeMessages(MSG_TIMEOUT)
                 //增加一次容错处理，超时之后还调用loaded，不视作加载失败的返回
                 val timeout = mCurPriorIndex.get() != callbackIndex
+                // Only the current source's answer cancels the timeout, so it cannot skip past a
+                // source that has just answered, and a stale answer leaves the later one's running.
+                if (!timeout) mHandler?.removeMessages(MSG_TIMEOUT)
                 RewardedAdCacheManager.INSTANCE.setAdCache(
                     mPlace, RewardedAdCache(AdType.ADMOB_REWARD, rewardedAd, mPlace)
                 )
@@ -336,10 +337,10 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
             }
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                mHandler?.removeMessages(MSG_TIMEOUT)
                 // A stale failure stops here. Calling loadNext() again would skip a source that is
                 // still loading.
                 val timeout = mCurPriorIndex.get() != callbackIndex
+                if (!timeout) mHandler?.removeMessages(MSG_TIMEOUT)
                 if (AdFlow.ENABLE_LOG) AdLogger.log4Ad(
                     mPlace,
                     AdType.ADMOB_REWARD,
@@ -367,14 +368,15 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
      */
     private fun loadMaxRewardedAd(adId: String, callbackIndex: Int) {
         // The listener is set before loadAd() so that no callback for this request is missed.
-        mRewardedAd = MaxRewardedAd.getInstance(adId, mContext)
-        mRewardedAd!!.setListener(object : MaxRewardedAdListener {
+        val rewardedAd = MaxRewardedAd.getInstance(adId, mContext)
+        mRewardedAd = rewardedAd
+        rewardedAd.setListener(object : MaxRewardedAdListener {
             override fun onAdLoaded(ad: MaxAd) {
-                mHandler?.removeMessages(MSG_TIMEOUT)
                 val timeout = mCurPriorIndex.get() != callbackIndex
+                if (!timeout) mHandler?.removeMessages(MSG_TIMEOUT)
                 RewardedAdCacheManager.INSTANCE.setAdCache(
                     mPlace,
-                    RewardedAdCache(AdType.MAX_REWARDED, mRewardedAd!!, mPlace)
+                    RewardedAdCache(AdType.MAX_REWARDED, rewardedAd, mPlace)
                 )
                 if (AdFlow.ENABLE_LOG) AdLogger.log4Ad(
                     mPlace,
@@ -396,8 +398,8 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                mHandler?.removeMessages(MSG_TIMEOUT)
                 val timeout = mCurPriorIndex.get() != callbackIndex
+                if (!timeout) mHandler?.removeMessages(MSG_TIMEOUT)
                 var errorMsg = "max rewarded load failed"
                 error.let {
                     errorMsg = "code:${it.code};msg:${it.message}"
@@ -408,11 +410,6 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
                     "load",
                     "is load failed: $errorMsg"
                 )
-                val lolError = LolLoadError.build(
-                    mPlace, adUnitId,
-                    AdType.MAX_REWARDED, error
-                )
-                mLoadListener?.onAdLoadFailed(lolError)
 
                 if (timeout) {
                     if (AdFlow.ENABLE_LOG)
@@ -437,7 +434,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
             override fun onRewardedVideoCompleted(ad: MaxAd) {}
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {}
         })
-        mRewardedAd!!.loadAd()
+        rewardedAd.loadAd()
     }
 
 

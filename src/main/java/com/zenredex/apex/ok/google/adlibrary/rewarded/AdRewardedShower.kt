@@ -36,8 +36,8 @@ class AdRewardedShower {
     }
 
     /**
-     * Without an activity, the AdMob branch below only logs and does not show. The MAX branch
-     * calls showAd without one.
+     * Without an activity, the AdMob branch below reports a show failure and does not show. The
+     * MAX branch calls showAd without one.
      */
     constructor(place: String, showListener: AdShowListener?) {
         this.mPlace = place
@@ -208,6 +208,7 @@ class AdRewardedShower {
                     "is show failed, activity is null"
                 )
             }
+            mShowListener?.onAdShowFailed()
         }
     }
 

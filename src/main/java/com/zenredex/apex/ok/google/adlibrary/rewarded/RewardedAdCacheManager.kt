@@ -34,7 +34,8 @@ internal class RewardedAdCacheManager {
         var adCache: RewardedAdCache? = null
         val mConfig = AdConfigLoader.getConfig(place)
         // Networks are tried in the order of the place's priorList, so the first listed type with
-        // a cached ad wins. An empty list returns null.
+        // a valid cached ad wins; with none valid, the last listed type's entry is returned. An
+        // empty list returns null.
         for (it in mConfig.priorList) {
             adCache = when (it) {
                 AdType.ADMOB_REWARD -> {
@@ -48,14 +49,14 @@ internal class RewardedAdCacheManager {
                 else -> null
             }
 
-            if (adCache != null) break
+            if (adCache?.isValid() == true) break
         }
         return adCache
     }
 
     /**
-     * Same lookup as getAdCache, but the returned entry is removed. Entries for types listed after
-     * the hit stay cached.
+     * Same lookup as getAdCache, but the returned entry is removed, and so are the invalid ones
+     * passed on the way. Entries for types listed after the hit stay cached.
      */
     fun popAdCache(place: String): RewardedAdCache? {
         var adCache: RewardedAdCache? = null
@@ -72,7 +73,7 @@ internal class RewardedAdCacheManager {
 
                 else -> null
             }
-            if (adCache != null) break
+            if (adCache?.isValid() == true) break
         }
         return adCache
     }

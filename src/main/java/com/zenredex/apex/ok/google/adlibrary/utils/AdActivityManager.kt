@@ -133,8 +133,9 @@ class AdActivityManager {
             override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {
                 // Identity check, so destroying an unrelated or older ad Activity keeps the
-                // current state.
-                if (currentShowAd === activity) {
+                // current state. After doClose has cleared the reference, the closed ad
+                // Activity's destroy resets it.
+                if (currentShowAd === activity || (currentShowAd == null && isAdActivity(activity))) {
                     currentShowAd = null
                     isAdClosed = false
                     isAdClicked = false
