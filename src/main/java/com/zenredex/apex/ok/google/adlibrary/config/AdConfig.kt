@@ -203,11 +203,10 @@ class AdConfig {
     }
 
     fun getShowLimit(adType: AdType?): Int {
-        // With no entry the result is 10000, the same value as AdLimitConfig.NO_LIMIT.
         if (showLimits.containsKey(adType)) {
             return showLimits[adType]!!
         } else {
-            return 10000
+            return AdLimitConfig.NO_LIMIT
         }
     }
 

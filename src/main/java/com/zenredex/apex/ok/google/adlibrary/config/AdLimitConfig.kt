@@ -4,6 +4,7 @@ import com.zenredex.apex.ok.google.adlibrary.bean.AdType
 import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdFlow
 import com.zenredex.apex.ok.google.adlibrary.manager.LoLAdsManager
 import com.zenredex.apex.ok.google.adlibrary.utils.AdLogger
+import com.zenredex.apex.ok.google.adlibrary.utils.LocalStorageKeys
 import com.zenredex.apex.ok.google.adlibrary.utils.LocalStorageUtil
 
 object AdLimitConfig {
@@ -63,7 +64,7 @@ object AdLimitConfig {
         get() {
             val firstTime = LocalStorageUtil.getLong(
                 LoLAdsManager.getInstance().context,
-                "first_init_time",
+                LocalStorageKeys.FIRST_INIT_TIME,
                 0
             )
             // If first_init_time was never stored, the default 0 makes this the current epoch

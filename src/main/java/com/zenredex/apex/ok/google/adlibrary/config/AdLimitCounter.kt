@@ -82,7 +82,7 @@ object AdLimitCounter {
     /**
      * The global limit is checked first and wins. For example, with a global limit of 5 and 5
      * shows today, this returns true for every place. A place with no config gets a limit of
-     * 10000.
+     * AdLimitConfig.NO_LIMIT.
      */
     fun overLimit(adPlace: String, adType: AdType) : Boolean {
         val globalLimit = AdConfigLoader.getAdLimit(adType)
@@ -94,7 +94,7 @@ object AdLimitCounter {
             return true
         } else {
             val adConfig = AdConfigLoader.getConfig(adPlace)
-            val showLimit = adConfig?.getShowLimit(adType) ?: 10000
+            val showLimit = adConfig.getShowLimit(adType)
             val showCount = getShowCount(adPlace, adType)
             if(showCount >= showLimit) {
                 if(AdFlow.ENABLE_LOG) {

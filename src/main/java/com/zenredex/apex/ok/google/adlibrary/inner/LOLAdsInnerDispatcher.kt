@@ -1,6 +1,7 @@
 package com.zenredex.apex.ok.google.adlibrary.inner
 
 import android.content.Context
+import android.text.format.DateUtils
 import com.zenredex.apex.ok.google.adlibrary.async.Async
 import com.zenredex.apex.ok.google.adlibrary.base.BaseAdCallback
 import com.zenredex.apex.ok.google.adlibrary.base.BaseAdLoader
@@ -198,7 +199,7 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
     }
 
     private fun onAllFail() {
-        val errorObj = LolLoadError.build("inner all failed")
+        val errorObj = LolLoadError.build(LolLoadError.INNER_ALL_FAIL)
         mLoadListener?.onAdLoadFailed(errorObj)
     }
 
@@ -310,8 +311,8 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
                         loadNext()
                     }
                     AfterClick.COVER -> {
-                        // Covers the ad container for 3600000 ms, one hour, after a click.
-                        tryShowCover(3600000)
+                        // Covers the ad container for one hour after a click.
+                        tryShowCover(DateUtils.HOUR_IN_MILLIS)
                     }
                     else -> {}
                 }

@@ -128,7 +128,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
                 AdLogger.log4Ad("LOLAds-inst", mPlace, "load",
                     "广告开关未打开，ad_enable为false")
             }
-            mLoadListener?.onAdLoadFailed(LolLoadError("广告开关已关闭"))
+            mLoadListener?.onAdLoadFailed(LolLoadError(LolLoadError.AD_NOT_ENABLED))
             return
         }
         // 再判断配置是否正常
@@ -137,7 +137,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
                 AdLogger.log4Ad("LOLAds-inst", mPlace, "load",
                     "config invalid")
             }
-            mLoadListener?.onAdLoadFailed(LolLoadError("广告参数无效"))
+            mLoadListener?.onAdLoadFailed(LolLoadError(LolLoadError.CONFIG_INVALID))
             return
         }
         // Must run before loadNext because the timeout and polling messages depend on mHandler.
@@ -266,7 +266,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
             if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad("LOLAds-inst", mPlace, "load", "ad id list is null")
             }
-            mLoadListener?.onAdLoadFailed(LolLoadError("广告加载id列表为空(ad id list is empty)"))
+            mLoadListener?.onAdLoadFailed(LolLoadError(LolLoadError.ID_LOAD_EMPTY_LIST))
             return
         }
 
@@ -276,7 +276,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
             if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad("LOLAds-inst", mPlace, "load", "all inst load over")
             }
-            mLoadListener?.onAdLoadFailed(LolLoadError("广告加载达到最大值(load over)"))
+            mLoadListener?.onAdLoadFailed(LolLoadError(LolLoadError.ID_LOAD_HIT_MAX))
             return
         }
 

@@ -91,7 +91,7 @@ class AdInstShower {
                     "广告开关未打开，ad_enable为false"
                 )
             }
-            showListener?.onAdShowFailed(LolShowError("广告开关已关闭"))
+            showListener?.onAdShowFailed(LolShowError(LolShowError.AD_NOT_ENABLED))
             return
         }
 
@@ -115,7 +115,7 @@ class AdInstShower {
                         "ad show failed, outOfInstInterval is false"
                     )
                 }
-                showListener?.onAdShowFailed(LolShowError("未满足最小展示间隔"))
+                showListener?.onAdShowFailed(LolShowError(LolShowError.NOT_MATCH_MIN_INTERVAL))
                 return
             }
         }
@@ -132,7 +132,7 @@ class AdInstShower {
                     "ad not show, no cache!"
                 )
             }
-            showListener?.onAdShowFailed(LolShowError("没有缓存"))
+            showListener?.onAdShowFailed(LolShowError(LolShowError.NO_CACHE))
             return
         }
 
@@ -140,14 +140,14 @@ class AdInstShower {
             if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad(mPlace, adCache.adType, "show", "ad not show, invalid!")
             }
-            showListener?.onAdShowFailed(LolShowError("缓存不可用"))
+            showListener?.onAdShowFailed(LolShowError(LolShowError.CACHE_INVALID))
             return
         }
         if (adCache.expired()) {
             if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad(mPlace, adCache.adType, "show", "ad not show, expired!")
             }
-            showListener?.onAdShowFailed(LolShowError("缓存过期"))
+            showListener?.onAdShowFailed(LolShowError(LolShowError.CACHE_EXPIRED))
             return
         }
 
@@ -264,7 +264,7 @@ class AdInstShower {
                     "is show failed, activity is null"
                 )
             }
-            showListener?.onAdShowFailed(LolShowError("上下文不可用"))
+            showListener?.onAdShowFailed(LolShowError(LolShowError.CONTEXT_INVALID))
         }
     }
 
@@ -433,7 +433,7 @@ class AdInstShower {
                     "is show failed, activity is null"
                 )
             }
-            showListener?.onAdShowFailed(LolShowError("上下文不可用"))
+            showListener?.onAdShowFailed(LolShowError(LolShowError.CONTEXT_INVALID))
         }
     }
 

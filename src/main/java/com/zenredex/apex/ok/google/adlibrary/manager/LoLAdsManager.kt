@@ -9,6 +9,7 @@ import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdFlow
 import com.zenredex.apex.ok.google.adlibrary.config.FlowCfg
 import com.zenredex.apex.ok.google.adlibrary.utils.AdActivityManager
 import com.zenredex.apex.ok.google.adlibrary.utils.AdLogger
+import com.zenredex.apex.ok.google.adlibrary.utils.LocalStorageKeys
 import com.zenredex.apex.ok.google.adlibrary.utils.LocalStorageUtil
 
 class LoLAdsManager {
@@ -50,13 +51,13 @@ class LoLAdsManager {
         AdActivityManager.instance.setControl(mContext)
         initAds()
         // Record the time of the very first initialization
-        val initTime = LocalStorageUtil.getLong(context, "first_init_time", 0L)
+        val initTime = LocalStorageUtil.getLong(context, LocalStorageKeys.FIRST_INIT_TIME, 0L)
         // 0L is the default for a missing key, so only the first initialize() on a device stores
         // the time. Later calls keep it.
         if (initTime == 0L) {
             LocalStorageUtil.setLong(
                 context,
-                "first_init_time",
+                LocalStorageKeys.FIRST_INIT_TIME,
                 System.currentTimeMillis()
             )
 

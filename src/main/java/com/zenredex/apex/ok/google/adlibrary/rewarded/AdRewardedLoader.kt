@@ -100,7 +100,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
                     "load",
                     "广告开关未打开，ad_enable为false"
                 )
-            mLoadListener?.onAdLoadFailed(LolLoadError.build("广告开关已关闭"))
+            mLoadListener?.onAdLoadFailed(LolLoadError.build(LolLoadError.AD_NOT_ENABLED))
             return
         }
         if (!isPrepared()) {
@@ -111,7 +111,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
                     "load",
                     "config not valid"
                 )
-            mLoadListener?.onAdLoadFailed(LolLoadError.build("广告参数无效"))
+            mLoadListener?.onAdLoadFailed(LolLoadError.build(LolLoadError.CONFIG_INVALID))
             return
         }
         // Created only after the switch and config checks pass. Without it, the timeout send is
@@ -223,7 +223,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
                     "load",
                     "ad id list is null"
                 )
-            mLoadListener?.onAdLoadFailed(LolLoadError.build("广告加载id列表为空(ad id list is empty)"))
+            mLoadListener?.onAdLoadFailed(LolLoadError.build(LolLoadError.ID_LOAD_EMPTY_LIST))
             return
         }
         // Once every source is used up, the load fails. For example, with 3 sources, index 3 ends
@@ -236,7 +236,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
                     "load",
                     "all rewarded load over"
                 )
-            mLoadListener?.onAdLoadFailed(LolLoadError.build("广告加载达到最大值(load over)"))
+            mLoadListener?.onAdLoadFailed(LolLoadError.build(LolLoadError.ID_LOAD_HIT_MAX))
             return
         }
         mCurPrior = mPriorList[mCurPriorIndex.get()]
