@@ -4,7 +4,7 @@ import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdConstants
 import java.util.LinkedHashMap
 import java.util.Locale
 
-enum class AdType constructor(var rawValue: String) {
+enum class AdType(var rawValue: String) {
     ADMOB_BANNER(AdConstants.ADMOB_BANNER),
     ADMOB_NATIVE(AdConstants.ADMOB_NATIVE),
     ADMOB_INST(AdConstants.ADMOB_INST),

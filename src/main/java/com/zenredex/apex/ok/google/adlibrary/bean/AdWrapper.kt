@@ -3,7 +3,7 @@ package com.zenredex.apex.ok.google.adlibrary.bean
 import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdFlow
 import com.zenredex.apex.ok.google.adlibrary.utils.AdLogger
 
-class AdWrapper constructor(
+class AdWrapper(
     /**
      * Ad object
      */
@@ -30,7 +30,7 @@ class AdWrapper constructor(
      */
     inline fun <reified T> getAD(): T? {
         // Null when ad is null or of another type.
-        return if (ad is T) ad as T else null
+        return ad as? T
     }
 
     /**

@@ -32,8 +32,8 @@ class AdConfig {
         }
 
     class AdLayer {
-        lateinit var adType: AdType
-        lateinit var adId: String
+        var adType: AdType
+        var adId: String
 
         constructor(adType: AdType, adId: String) {
             this.adType = adType
@@ -42,7 +42,7 @@ class AdConfig {
 
         constructor(adTypeStr: String, adId: String) {
             // Throws NullPointerException when AdType.get finds no type for adTypeStr.
-            this.adType = (AdType.get(adTypeStr))!!
+            this.adType = AdType.get(adTypeStr)!!
             this.adId = adId
         }
 

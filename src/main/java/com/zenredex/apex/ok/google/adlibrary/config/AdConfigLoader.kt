@@ -76,8 +76,6 @@ object AdConfigLoader {
                         else -> {}
                     }
                 }
-
-                else -> {}
             }
         }
 

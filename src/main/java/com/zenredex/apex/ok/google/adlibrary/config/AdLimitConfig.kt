@@ -17,8 +17,7 @@ object AdLimitConfig {
     private var ad_enable = true
 
     fun getLimit(adType: AdType): Int {
-        val integer = adLimitMap[adType]
-        return integer?.toInt() ?: NO_LIMIT
+        return adLimitMap[adType] ?: NO_LIMIT
     }
 
     /**

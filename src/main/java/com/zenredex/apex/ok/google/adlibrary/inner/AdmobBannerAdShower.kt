@@ -26,7 +26,7 @@ object AdmobBannerAdShower {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER)
             val oldParent = adView.parent
-            if(oldParent != null && oldParent is ViewGroup) {
+            if(oldParent is ViewGroup) {
                 oldParent.removeView(adView)
             }
             viewRoot.addView(adView, params)

@@ -14,7 +14,6 @@ import com.zenredex.apex.ok.google.adlibrary.bean.AdType.ADMOB_NATIVE
 import com.zenredex.apex.ok.google.adlibrary.bean.AdType.MAX_BANNER
 import com.zenredex.apex.ok.google.adlibrary.bean.AdType.MAX_NATIVE
 import com.zenredex.apex.ok.google.adlibrary.bean.AdWrapper
-import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdFlow
 import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdFlow.ENABLE_LOG
 import com.zenredex.apex.ok.google.adlibrary.config.AdConfig
 import com.zenredex.apex.ok.google.adlibrary.config.AdConfig.AfterClick
@@ -95,19 +94,17 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
 
     private fun updateConfig() {
         val config = AdConfigLoader.getConfig(mPlace)
-        if (config != null) {
-            this.mConfig = config
-            // The list is replaced on every load but the index is not reset, so a shorter new list
-            // can end the waterfall early.
-            this.mPriorList = config.priorList
-            if (ENABLE_LOG) {
-                printPriorList(mPriorList)
-            }
+        this.mConfig = config
+        // The list is replaced on every load but the index is not reset, so a shorter new list
+        // can end the waterfall early.
+        this.mPriorList = config.priorList
+        if (ENABLE_LOG) {
+            printPriorList(mPriorList)
         }
     }
 
     private fun isPrepared(): Boolean {
-        val hasConfig = if (mConfig != null) mConfig!!.hasConfig() else false
+        val hasConfig = mConfig?.hasConfig() ?: false
         if (!hasConfig && ENABLE_LOG) {
             AdLogger.log4Ad("LOLAds-inner", mPlace, "load", "hasConfig: $hasConfig")
         }
@@ -117,7 +114,7 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
     private fun load() {
         // Returns without any callback, so the load listener hears nothing while ads are switched
         // off.
-        if (AdLimitConfig.getAdEnable() == false) {
+        if (!AdLimitConfig.getAdEnable()) {
             if (ENABLE_LOG) {
                 AdLogger.log4Ad(
                     "LOLAds-inner", mPlace, "load", "广告开关未打开，ad_enable为false"
@@ -379,11 +376,9 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
             for (adType in priorList) {
                 builder.append(adType.toString()).append(" ")
             }
-            if (AdFlow.ENABLE_LOG) {
-                AdLogger.log4Ad(
-                    "LOLAds-inner", mPlace, "load", "priorList: $builder"
-                )
-            }
+            AdLogger.log4Ad(
+                "LOLAds-inner", mPlace, "load", "priorList: $builder"
+            )
         }
     }
 

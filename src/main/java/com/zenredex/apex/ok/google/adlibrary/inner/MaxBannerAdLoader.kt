@@ -77,18 +77,14 @@ class MaxBannerAdLoader(
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(AdType.MAX_BANNER, "show", "onAdHidden")
                 }
-                baseAdCallback?.let {
-                    baseAdCallback?.onAdClosed()
-                }
+                baseAdCallback?.onAdClosed()
             }
 
             override fun onAdClicked(ad: MaxAd) {
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(AdType.MAX_BANNER, "show", "onAdClicked")
                 }
-                baseAdCallback?.let {
-                    baseAdCallback?.onAdClicked()
-                }
+                baseAdCallback?.onAdClicked()
             }
 
             // Display failures are only logged. No callback is told.

@@ -67,9 +67,7 @@ class MaxNativeAdLoader(
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(AdType.MAX_NATIVE, "show", "onAdClicked")
                 }
-                baseAdCallback?.let {
-                    baseAdCallback?.onAdClicked()
-                }
+                baseAdCallback?.onAdClicked()
             }
 
             override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {

@@ -231,10 +231,8 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
             for (adType in priorList) {
                 builder.append(adType.toString()).append(" ")
             }
-            if (AdFlow.ENABLE_LOG) {
-                AdLogger.log4Ad("LOLAds-inst", mPlace, "load",
-                    "priorList: $builder")
-            }
+            AdLogger.log4Ad("LOLAds-inst", mPlace, "load",
+                "priorList: $builder")
         }
     }
 
@@ -302,7 +300,7 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
         val adType: AdType = adLayer.adType
         // 先判断限制，是否超过限制的上限
         if (AdLimitCounter.overLimit(mPlace, adType)) {
-            if (AdFlow.ENABLE_LOG && AdFlow.ENABLE_LOG) {
+            if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad(mPlace, adType, "load", "id = ${adLayer.adId} is overLimit")
             }
             loadNext()

@@ -29,9 +29,9 @@ import com.zenredex.apex.ok.google.adlibrary.utils.CoverViewUtil
  * existing instance.
  */
 class AdInstShower {
-    private lateinit var mPlace: String
-    private lateinit var blockConfigs: Map<String, AdConfig.BlockCover>
-    private lateinit var closeConfigs: Map<String, AdConfig.AutoClose>
+    private var mPlace: String
+    private var blockConfigs: Map<String, AdConfig.BlockCover>
+    private var closeConfigs: Map<String, AdConfig.AutoClose>
     private lateinit var mConfig: AdConfig
     private var showListener: AdShowListener? = null
 
@@ -39,8 +39,7 @@ class AdInstShower {
     private var isClosed = false
 
     constructor(activity: Activity, place: String, showListener: AdShowListener?) {
-        // These empty maps only satisfy lateinit before updateConfig replaces them with the
-        // config's own maps.
+        // updateConfig replaces these empty maps with the config's own maps.
         blockConfigs = HashMap()
         closeConfigs = HashMap()
         this.mPlace = place
@@ -167,9 +166,9 @@ class AdInstShower {
         if (AdFlow.ENABLE_LOG) {
             AdLogger.log4Ad(mPlace, adCache.adType, "show", "showAdmobInst...")
         }
-        // Precondition: mAd must be an InterstitialAd when adType is ADMOB_INST, otherwise the !!
-        // throws NullPointerException before any callback is set.
-        val instAd = (adCache.mAd as? InterstitialAd)!!
+        // Precondition: mAd must be an InterstitialAd when adType is ADMOB_INST, otherwise the cast
+        // throws before any callback is set.
+        val instAd = adCache.mAd as InterstitialAd
         instAd.fullScreenContentCallback =
             object : FullScreenContentCallback() {
                 override fun onAdShowedFullScreenContent() {
@@ -272,8 +271,8 @@ class AdInstShower {
         if (AdFlow.ENABLE_LOG) {
             AdLogger.log4Ad(mPlace, adCache.adType, "show", "show...")
         }
-        // Precondition: mAd must be a MaxInterstitialAd for MAX_INST, otherwise the !! throws.
-        val instAd = (adCache.mAd as? MaxInterstitialAd)!!
+        // Precondition: mAd must be a MaxInterstitialAd for MAX_INST, otherwise the cast throws.
+        val instAd = adCache.mAd as MaxInterstitialAd
         // This listener replaces whatever was set during loading. The load callbacks are left
         // empty because the ad is already loaded when it reaches this point.
         instAd.setListener(object : MaxAdListener {
@@ -441,8 +440,8 @@ class AdInstShower {
         if (AdFlow.ENABLE_LOG) {
             AdLogger.log4Ad(mPlace, adCache.adType, "show", "show...")
         }
-        // Precondition: mAd must be a MaxAppOpenAd for MAX_OPEN, otherwise the !! throws.
-        val openAd = (adCache.mAd as? MaxAppOpenAd)!!
+        // Precondition: mAd must be a MaxAppOpenAd for MAX_OPEN, otherwise the cast throws.
+        val openAd = adCache.mAd as MaxAppOpenAd
         openAd.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {
             }

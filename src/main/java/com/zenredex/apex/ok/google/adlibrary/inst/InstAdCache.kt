@@ -34,7 +34,6 @@ class InstAdCache(val adType: AdType, ad: Any, place: String) {
 
     val isValid: Boolean
         get() {
-            if (mAd == null) return false
             var valid: Boolean
 
             if (adType == AdType.ADMOB_INST) {

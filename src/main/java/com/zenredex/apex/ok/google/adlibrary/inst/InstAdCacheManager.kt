@@ -49,35 +49,33 @@ class InstAdCacheManager {
      */
     fun getAdCache(place: String, substitute: Boolean = false): InstAdCache? {
         val mConfig = AdConfigLoader.getConfig(place)
-        if (mConfig != null) {
-            mConfig.priorList.forEach { type ->
-                var adCache: InstAdCache? = null
-                when {
-                    type == AdType.ADMOB_INST -> {
-                        adCache = mAdmobAdCacheDict[place]
-                        // Substitute fallback applies only when asked for and only to
-                        // interstitials; open ads never fall back.
-                        if (substitute && adCache == null) {
-                            adCache = mAdmobAdCacheDict[AdPlace.PLACE_INST_SUBSTITUTE]
-                        }
-                    }
-                    type == AdType.MAX_INST -> {
-                        adCache = mMaxAdCacheDict[place]
-                        if (substitute && adCache == null) {
-                            adCache = mMaxAdCacheDict[AdPlace.PLACE_INST_SUBSTITUTE]
-                        }
-                    }
-                    type == AdType.ADMOB_OPEN -> {
-                        adCache = mAdmobOpenAdCacheDict[place]
-                    }
-                    type == AdType.MAX_OPEN -> {
-                        adCache = mMaxOpenAdCacheDict[place]
+        mConfig.priorList.forEach { type ->
+            var adCache: InstAdCache? = null
+            when {
+                type == AdType.ADMOB_INST -> {
+                    adCache = mAdmobAdCacheDict[place]
+                    // Substitute fallback applies only when asked for and only to
+                    // interstitials; open ads never fall back.
+                    if (substitute && adCache == null) {
+                        adCache = mAdmobAdCacheDict[AdPlace.PLACE_INST_SUBSTITUTE]
                     }
                 }
+                type == AdType.MAX_INST -> {
+                    adCache = mMaxAdCacheDict[place]
+                    if (substitute && adCache == null) {
+                        adCache = mMaxAdCacheDict[AdPlace.PLACE_INST_SUBSTITUTE]
+                    }
+                }
+                type == AdType.ADMOB_OPEN -> {
+                    adCache = mAdmobOpenAdCacheDict[place]
+                }
+                type == AdType.MAX_OPEN -> {
+                    adCache = mMaxOpenAdCacheDict[place]
+                }
+            }
 
-                if (adCache != null) {
-                    return adCache
-                }
+            if (adCache != null) {
+                return adCache
             }
         }
 
@@ -90,41 +88,39 @@ class InstAdCacheManager {
      */
     fun popAdCache(place: String): InstAdCache? {
         val mConfig = AdConfigLoader.getConfig(place)
-        if (mConfig != null) {
-            mConfig.priorList.forEach { type ->
-                var adCache: InstAdCache? = null
-                when {
-                    type == AdType.ADMOB_INST -> {
-                        adCache = mAdmobAdCacheDict.remove(place)
-                        // Unlike getAdCache, popping always falls back to the substitute slot, and
-                        // consumes it.
-                        if (adCache == null) {
-                            adCache = mAdmobAdCacheDict.remove(AdPlace.PLACE_INST_SUBSTITUTE)
-                            if (adCache != null && AdFlow.ENABLE_LOG) {
-                                AdLogger.log4Ad("LOLAds-inst", place, "cache", "使用了替补广告位广告")
-                            }
+        mConfig.priorList.forEach { type ->
+            var adCache: InstAdCache? = null
+            when {
+                type == AdType.ADMOB_INST -> {
+                    adCache = mAdmobAdCacheDict.remove(place)
+                    // Unlike getAdCache, popping always falls back to the substitute slot, and
+                    // consumes it.
+                    if (adCache == null) {
+                        adCache = mAdmobAdCacheDict.remove(AdPlace.PLACE_INST_SUBSTITUTE)
+                        if (adCache != null && AdFlow.ENABLE_LOG) {
+                            AdLogger.log4Ad("LOLAds-inst", place, "cache", "使用了替补广告位广告")
                         }
-                    }
-                    type == AdType.MAX_INST -> {
-                        adCache = mMaxAdCacheDict.remove(place)
-                        if (adCache == null) {
-                            adCache = mMaxAdCacheDict.remove(AdPlace.PLACE_INST_SUBSTITUTE)
-                            if (adCache != null && AdFlow.ENABLE_LOG) {
-                                AdLogger.log4Ad("LOLAds-inst", place, "cache", "使用了替补广告位广告")
-                            }
-                        }
-                    }
-                    type == AdType.ADMOB_OPEN -> {
-                        adCache = mAdmobOpenAdCacheDict.remove(place)
-                    }
-                    type == AdType.MAX_OPEN -> {
-                        adCache = mMaxOpenAdCacheDict.remove(place)
                     }
                 }
+                type == AdType.MAX_INST -> {
+                    adCache = mMaxAdCacheDict.remove(place)
+                    if (adCache == null) {
+                        adCache = mMaxAdCacheDict.remove(AdPlace.PLACE_INST_SUBSTITUTE)
+                        if (adCache != null && AdFlow.ENABLE_LOG) {
+                            AdLogger.log4Ad("LOLAds-inst", place, "cache", "使用了替补广告位广告")
+                        }
+                    }
+                }
+                type == AdType.ADMOB_OPEN -> {
+                    adCache = mAdmobOpenAdCacheDict.remove(place)
+                }
+                type == AdType.MAX_OPEN -> {
+                    adCache = mMaxOpenAdCacheDict.remove(place)
+                }
+            }
 
-                if (adCache != null) {
-                    return adCache
-                }
+            if (adCache != null) {
+                return adCache
             }
         }
 

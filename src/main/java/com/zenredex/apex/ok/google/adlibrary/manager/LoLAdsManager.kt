@@ -41,9 +41,6 @@ class LoLAdsManager {
     }
 
     val context: Application get() {
-        if (mContext == null && AdFlow.ENABLE_LOG) {
-            AdLogger.log("LOLAds-config", "Context is null")
-        }
         return mContext
     }
 

@@ -173,7 +173,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
             for (adType in priorList) {
                 sb.append(adType.toString()).append(" ")
             }
-            if (AdFlow.ENABLE_LOG) AdLogger.log4Ad(
+            AdLogger.log4Ad(
                 "LOLAds-rewarded",
                 mPlace,
                 "load",
@@ -278,11 +278,11 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
                 loadAdmobRewardedAd(adId, callbackIndex)
                 // The timeout only covers this one source. When it fires, the next source in the
                 // list is tried.
-                mHandler?.sendEmptyMessageDelayed(MSG_TIMEOUT, mConfig.timeoutMillis.toLong())
+                mHandler?.sendEmptyMessageDelayed(MSG_TIMEOUT, mConfig.timeoutMillis)
             }
             AdType.MAX_REWARDED -> {
                 loadMaxRewardedAd(adId, callbackIndex)
-                mHandler?.sendEmptyMessageDelayed(MSG_TIMEOUT, mConfig.timeoutMillis.toLong())
+                mHandler?.sendEmptyMessageDelayed(MSG_TIMEOUT, mConfig.timeoutMillis)
             }
             else -> loadNext()
         }

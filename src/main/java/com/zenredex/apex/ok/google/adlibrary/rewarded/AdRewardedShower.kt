@@ -218,7 +218,7 @@ class AdRewardedShower {
         }
         // setListener replaces the listener the ad held, so load events that arrive from now on
         // are ignored below.
-        val rewardedAd: MaxRewardedAd = (adCache.mAd as? MaxRewardedAd)!!
+        val rewardedAd = adCache.mAd as MaxRewardedAd
         rewardedAd.setListener(object : MaxRewardedAdListener {
 
             override fun onAdDisplayed(ad: MaxAd) {

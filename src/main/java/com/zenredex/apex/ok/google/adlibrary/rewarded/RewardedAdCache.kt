@@ -27,9 +27,6 @@ class RewardedAdCache(adType: AdType, ad: Any, place: String) {
     val mAd: Any = ad
 
     fun isValid(): Boolean {
-        if (mAd == null) {
-            return false
-        }
         var id = ""
         val notExpire = notExpire()
         // For AdMob, reading adUnitId through the cast counts as loaded. A wrong object type
