@@ -20,13 +20,11 @@ enum class AdType(var rawValue: String) {
         var ENUM_MAP: MutableMap<String, AdType> = LinkedHashMap()
 
         init {
-            var v: AdType
             for (value in AdType.values()) {
-                v = value
                 // Keys come from toString(), which returns rawValue, so the key is "admob_inst"
                 // rather than the enum name "ADMOB_INST".
-                AdType.ENUM_MAP[v.toString()
-                    .lowercase(Locale.ROOT)] = v
+                AdType.ENUM_MAP[value.toString()
+                    .lowercase(Locale.ROOT)] = value
             }
         }
 

@@ -55,27 +55,23 @@ object AdLimitCounter {
      * stays until the next onAdShow resets it to 1.
      */
     fun getShowCount(adPlace: String, adType: AdType) : Int {
-        var count = 0
-        if(crossDay(adPlace, adType)) {
-            count = 0
+        return if(crossDay(adPlace, adType)) {
+            0
         } else {
-            count = LocalStorageUtil.getInt(LoLAdsManager.getInstance().context
+            LocalStorageUtil.getInt(LoLAdsManager.getInstance().context
                     , keyForLimit(adPlace, adType)
                     , 0)
         }
-        return count
     }
 
     fun allShowCount(adType: AdType) : Int {
-        var count = 0
-        if(crossDay(adType)) {
-            count = 0
+        return if(crossDay(adType)) {
+            0
         } else {
-            count = LocalStorageUtil.getInt(LoLAdsManager.getInstance().context
+            LocalStorageUtil.getInt(LoLAdsManager.getInstance().context
                     , keyForGlobalLimit(adType)
                     , 0)
         }
-        return count
     }
 
 

@@ -338,10 +338,6 @@ class AdInstShower {
                 LolShowError.build(mPlace, null, AdType.MAX_INST, error).let {
                     showListener?.onAdShowFailed(it)
                 }
-                var errorMsg = "max display failed"
-                error.let {
-                    errorMsg = "code:" + it.code + ";msg:" + it.message
-                }
             }
         })
         instAd.showAd()
@@ -496,10 +492,6 @@ class AdInstShower {
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 LolShowError.build(mPlace, null, AdType.MAX_OPEN, error).let {
                     showListener?.onAdShowFailed(it)
-                }
-                var errorMsg = "max display failed"
-                error.let {
-                    errorMsg = "code:" + it.code + ";msg:" + it.message
                 }
             }
         })

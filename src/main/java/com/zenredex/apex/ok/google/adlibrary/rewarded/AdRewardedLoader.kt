@@ -400,10 +400,7 @@ class AdRewardedLoader(context: Activity, place: String, loadListener: AdLoadLis
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 val timeout = mCurPriorIndex.get() != callbackIndex
                 if (!timeout) mHandler?.removeMessages(MSG_TIMEOUT)
-                var errorMsg = "max rewarded load failed"
-                error.let {
-                    errorMsg = "code:${it.code};msg:${it.message}"
-                }
+                val errorMsg = "code:${error.code};msg:${error.message}"
                 if (AdFlow.ENABLE_LOG) AdLogger.log4Ad(
                     mPlace,
                     AdType.MAX_REWARDED,

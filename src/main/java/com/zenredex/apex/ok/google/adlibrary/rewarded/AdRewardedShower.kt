@@ -60,8 +60,7 @@ class AdRewardedShower {
      * one-hour age limit.
      */
     fun canShow(): Boolean {
-        var rewardedAdCache = RewardedAdCacheManager.INSTANCE.getAdCache(mPlace)
-        return rewardedAdCache?.isValid() ?: false
+        return RewardedAdCacheManager.INSTANCE.getAdCache(mPlace)?.isValid() ?: false
     }
 
     fun showAd() {
@@ -267,10 +266,6 @@ class AdRewardedShower {
                     )
                 }
                 mShowListener?.onAdShowFailed()
-                var errMsg = "max rewarded display failed"
-                error.let {
-                    errMsg = "code:${it.code};msg:${it.message}"
-                }
             }
 
             override fun onAdLoaded(ad: MaxAd) {
@@ -306,10 +301,7 @@ class AdRewardedShower {
             }
 
             override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-                var rewardItemMsg = "onUserRewarded"
-                reward.let {
-                    rewardItemMsg = "onUserRewarded rewardAmount: ${it.amount}; rewardLabel: ${it.label}"
-                }
+                val rewardItemMsg = "onUserRewarded rewardAmount: ${reward.amount}; rewardLabel: ${reward.label}"
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(
                         mPlace,

@@ -34,7 +34,6 @@ object LOLAdsRewardedDispatcher {
      * return Boolean
      */
     fun canShow(place: String): Boolean {
-        var rewardedAdCache = RewardedAdCacheManager.INSTANCE.getAdCache(place)
-        return rewardedAdCache?.isValid() ?: false
+        return RewardedAdCacheManager.INSTANCE.getAdCache(place)?.isValid() ?: false
     }
 }

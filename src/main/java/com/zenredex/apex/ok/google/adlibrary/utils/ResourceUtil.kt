@@ -60,8 +60,7 @@ object ResourceUtil {
     }
 
     fun getStringArray(arrayId: Int): Array<String> {
-        val ss = LoLAdsManager.getInstance().context.getResources().getStringArray(arrayId)
-        return ss
+        return LoLAdsManager.getInstance().context.getResources().getStringArray(arrayId)
     }
 
     // 从dimens.xml资源文件中获取十进制数字对应的整数（以像素为单位）

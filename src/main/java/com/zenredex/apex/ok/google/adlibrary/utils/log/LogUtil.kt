@@ -39,10 +39,8 @@ object LogUtil {
     fun e(tag: String?, e: Exception?) {
         if (LogCfg.ENABLE) {
             if (e != null) {
-                val msg: String
-                val message = e.message
                 // Exceptions without a message fall back to their toString.
-                msg = message ?: e.toString()
+                val msg = e.message ?: e.toString()
                 Log.e(tag, "error: $msg")
             } else {
                 Log.e(tag, "error is null")
