@@ -16,10 +16,10 @@ import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdFlow
 import com.zenredex.apex.ok.google.adlibrary.utils.AdLogger
 
 /**
- * Loads one AdMob banner of the given size. pid is used only to build the error object on failure.
+ * Loads one AdMob banner of the given size. place is used only to build the error object on failure.
  */
 class AdmobBannerAdLoader(context: Context
-                          , val pid: String
+                          , val place: String
                           , adid: String
                           , private var adSize: AdSize)
     : BaseAdLoader(context, adid) {
@@ -75,7 +75,7 @@ class AdmobBannerAdLoader(context: Context
                     AdLogger.log4Ad(AdType.ADMOB_BANNER, "load", "onAdFailedToLoad")
                 }
                 //load fail
-                val errorObj = LolLoadError.build(pid, adid, AdType.ADMOB_BANNER, loadAdError)
+                val errorObj = LolLoadError.build(place, adid, AdType.ADMOB_BANNER, loadAdError)
                 this@AdmobBannerAdLoader.responseFail(errorObj)
             }
         }

@@ -16,9 +16,9 @@ object AdmobBannerAdShower {
      * Places a banner in the container. Android throws if a view that already has a parent is
      * added, so the banner is detached from any previous parent first.
      */
-    fun show(callback: AdInnerShowAdapter, adWrapper: AdWrapper) {
+    fun show(showAdapter: AdInnerShowAdapter, adWrapper: AdWrapper) {
         try {
-            val viewRoot = callback.adContainer
+            val viewRoot = showAdapter.adContainer
             viewRoot.removeAllViews()
             val adView = adWrapper.ad as AdView
             val params = FrameLayout.LayoutParams(

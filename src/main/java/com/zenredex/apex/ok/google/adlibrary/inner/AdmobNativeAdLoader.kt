@@ -14,7 +14,7 @@ import com.zenredex.apex.ok.google.adlibrary.bean.constants.AdFlow
 import com.zenredex.apex.ok.google.adlibrary.utils.AdLogger
 import android.content.Context
 
-class AdmobNativeAdLoader(context: Context, val pid: String, adid: String)
+class AdmobNativeAdLoader(context: Context, val place: String, adid: String)
     : BaseAdLoader(context, adid) {
 
     override fun load(callback: BaseAdCallback?) {
@@ -71,7 +71,7 @@ class AdmobNativeAdLoader(context: Context, val pid: String, adid: String)
                     AdLogger.log4Ad(AdType.ADMOB_NATIVE, "load", "onAdFailedToLoad" + loadAdError.code)
                 }
                 //load fail
-                val errorObj = LolLoadError.build(pid, adid, AdType.ADMOB_NATIVE, loadAdError)
+                val errorObj = LolLoadError.build(place, adid, AdType.ADMOB_NATIVE, loadAdError)
                 this@AdmobNativeAdLoader.responseFail(errorObj)
             }
         }).build()
@@ -83,7 +83,7 @@ class AdmobNativeAdLoader(context: Context, val pid: String, adid: String)
             adLoader.loadAd(AdRequest.Builder().build())
         } catch (e: Exception) {
             Async.runOnUiThread {
-                val errorObj = LolLoadError.build(pid, adid, AdType.ADMOB_NATIVE, e)
+                val errorObj = LolLoadError.build(place, adid, AdType.ADMOB_NATIVE, e)
                 responseFail(errorObj)
             }
         }

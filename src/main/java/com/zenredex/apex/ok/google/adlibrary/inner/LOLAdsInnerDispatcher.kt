@@ -49,9 +49,9 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
     private var curAdLoader: BaseAdLoader? = null
     private var isLoad2Show = false
 
-    fun loadAd2Show(innerShowCallback: AdInnerShowAdapter?) {
+    fun loadAd2Show(showAdapter: AdInnerShowAdapter?) {
         this.isLoad2Show = true
-        this.mInnerShowAdapter = innerShowCallback
+        this.mInnerShowAdapter = showAdapter
         this.load()
     }
 
@@ -72,13 +72,13 @@ class LOLAdsInnerDispatcher(context: Context, innerAdapter: AdInnerLoadAdapter) 
         return this
     }
 
-    fun addAdLoadListener(innerLoadCallback: AdLoadListener): LOLAdsInnerDispatcher {
-        this.mLoadListener = innerLoadCallback
+    fun addAdLoadListener(listener: AdLoadListener): LOLAdsInnerDispatcher {
+        this.mLoadListener = listener
         return this
     }
 
-    fun showAd(innerShowCallback: AdInnerShowAdapter?) {
-        this.mInnerShowAdapter = innerShowCallback
+    fun showAd(showAdapter: AdInnerShowAdapter?) {
+        this.mInnerShowAdapter = showAdapter
         if (adWrapper == null) {
             if (ENABLE_LOG) {
                 AdLogger.log4Ad("LOLAds-inner", mPlace, "show", "no ad show")

@@ -23,7 +23,7 @@ import com.zenredex.apex.ok.google.adlibrary.utils.ResourceUtil
  */
 class MaxBannerAdLoader(
     context: Context,
-    val pid: String,
+    val place: String,
     adid: String,
     private var adSize: Int
 ) : BaseAdLoader(context, adid) {
@@ -60,7 +60,7 @@ class MaxBannerAdLoader(
                 Async.runOnUiThread {
                     adView.destroy()
                 }
-                val loadError = LolLoadError.build(pid, adid, AdType.MAX_BANNER, error)
+                val loadError = LolLoadError.build(place, adid, AdType.MAX_BANNER, error)
                 responseFail(loadError)
             }
 

@@ -16,9 +16,9 @@ object MaxBannerAdShower {
      * logged and swallowed, including one from a wrapper that does not hold a MaxAdView. In that
      * case the container stays empty.
      */
-    fun show(showCallback: AdInnerShowAdapter, adWrapper: AdWrapper) {
+    fun show(showAdapter: AdInnerShowAdapter, adWrapper: AdWrapper) {
         try {
-            val viewGroup = showCallback.adContainer
+            val viewGroup = showAdapter.adContainer
             viewGroup.removeAllViews()
             val adView = adWrapper.ad as MaxAdView
 

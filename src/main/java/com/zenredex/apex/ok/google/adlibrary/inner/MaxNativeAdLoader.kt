@@ -22,7 +22,7 @@ import com.zenredex.apex.ok.google.adlibrary.utils.AdLogger
  */
 class MaxNativeAdLoader(
     context: Context,
-    val pid: String,
+    val place: String,
     adid: String,
     var innerAdapter: AdInnerLoadAdapter?
 ) : BaseAdLoader(context, adid) {
@@ -58,7 +58,7 @@ class MaxNativeAdLoader(
                     if (AdFlow.ENABLE_LOG) {
                         AdLogger.log4Ad(AdType.MAX_NATIVE, "load", "onAdLoaded but ad is null")
                     }
-                    responseFail(LolLoadError.build(pid, adid, AdType.MAX_NATIVE))
+                    responseFail(LolLoadError.build(place, adid, AdType.MAX_NATIVE))
                 }
             }
 
@@ -75,7 +75,7 @@ class MaxNativeAdLoader(
                 if (AdFlow.ENABLE_LOG) {
                     AdLogger.log4Ad(AdType.MAX_NATIVE, "load", "onAdFailedToLoad: $error")
                 }
-                responseFail(LolLoadError.build(pid, adid, AdType.MAX_NATIVE, error))
+                responseFail(LolLoadError.build(place, adid, AdType.MAX_NATIVE, error))
             }
         })
 

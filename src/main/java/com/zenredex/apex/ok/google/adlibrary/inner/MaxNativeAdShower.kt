@@ -16,13 +16,13 @@ object MaxNativeAdShower {
      * onAdShow. If any step throws, the error is logged and onAdShow is skipped.
      */
     fun show(
-        showCallback: AdInnerShowAdapter,
+        showAdapter: AdInnerShowAdapter,
         adWrapper: AdWrapper,
         clickableZone: AdConfig.ClickableZone,
         callback: BaseAdCallback?
     ) {
         try {
-            val viewGroup = showCallback.adContainer
+            val viewGroup = showAdapter.adContainer
             viewGroup.removeAllViews()
 
             val nativeAdView = adWrapper.ad as MaxNativeAdView

@@ -98,13 +98,13 @@ class AdInstLoader(context: Context, place: String, loadListener: AdLoadListener
     private fun needLoad(): Boolean {
         val cache: InstAdCache? = InstAdCacheManager.instance.getAdCache(mPlace)
         return if (cache != null) {
-            val needLod = !cache.isValid
+            val needLoad = !cache.isValid
 
             if (AdFlow.ENABLE_LOG) {
                 AdLogger.log4Ad("LOLAds-inst", mPlace, "load",
-                    "needLoad: $needLod")
+                    "needLoad: $needLoad")
             }
-            needLod
+            needLoad
         } else {
             true
         }

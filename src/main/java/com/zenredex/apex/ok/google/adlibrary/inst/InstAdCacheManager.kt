@@ -48,8 +48,8 @@ class InstAdCacheManager {
      * when the place has no config.
      */
     fun getAdCache(place: String, substitute: Boolean = false): InstAdCache? {
-        val mConfig = AdConfigLoader.getConfig(place)
-        mConfig.priorList.forEach { type ->
+        val config = AdConfigLoader.getConfig(place)
+        config.priorList.forEach { type ->
             var adCache: InstAdCache? = null
             when {
                 type == AdType.ADMOB_INST -> {
@@ -87,8 +87,8 @@ class InstAdCacheManager {
      * the next type's entry or null.
      */
     fun popAdCache(place: String): InstAdCache? {
-        val mConfig = AdConfigLoader.getConfig(place)
-        mConfig.priorList.forEach { type ->
+        val config = AdConfigLoader.getConfig(place)
+        config.priorList.forEach { type ->
             var adCache: InstAdCache? = null
             when {
                 type == AdType.ADMOB_INST -> {

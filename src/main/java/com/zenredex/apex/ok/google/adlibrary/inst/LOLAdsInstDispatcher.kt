@@ -38,10 +38,10 @@ object LOLAdsInstDispatcher {
 
     private fun inInterval(place: String): Boolean {
         // 受间隔控制
-        val mConfig = AdConfigLoader.getConfig(place)
+        val config = AdConfigLoader.getConfig(place)
         // The interval applies only when the place's config enables it; inInterval is true while
         // AdLimitConfig reports the interval not yet passed.
-        return mConfig.showIntervalEnable && !AdLimitConfig.outOfInstInterval()
+        return config.showIntervalEnable && !AdLimitConfig.outOfInstInterval()
     }
 
     fun hasConfig(place: String): Boolean {

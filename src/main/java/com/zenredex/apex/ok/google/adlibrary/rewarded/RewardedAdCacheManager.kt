@@ -32,12 +32,12 @@ internal class RewardedAdCacheManager {
 
     fun getAdCache(place: String): RewardedAdCache? {
         var adCache: RewardedAdCache? = null
-        val mConfig = AdConfigLoader.getConfig(place)
+        val config = AdConfigLoader.getConfig(place)
         // Networks are tried in the order of the place's priorList, so the first listed type with
         // a valid cached ad wins; with none valid, the last listed type's entry is returned. An
         // empty list returns null.
-        for (it in mConfig.priorList) {
-            adCache = when (it) {
+        for (type in config.priorList) {
+            adCache = when (type) {
                 AdType.ADMOB_REWARD -> {
                     mAdmobRewardedCacheDict[place]
                 }
@@ -60,9 +60,9 @@ internal class RewardedAdCacheManager {
      */
     fun popAdCache(place: String): RewardedAdCache? {
         var adCache: RewardedAdCache? = null
-        val mConfig = AdConfigLoader.getConfig(place)
-        for (it in mConfig.priorList) {
-            adCache = when (it) {
+        val config = AdConfigLoader.getConfig(place)
+        for (type in config.priorList) {
+            adCache = when (type) {
                 AdType.ADMOB_REWARD -> {
                     mAdmobRewardedCacheDict.remove(place)
                 }

@@ -43,9 +43,9 @@ object ResourceUtil {
 
     // 从资源文件中获取颜色，参数是获取的颜色的资源id
     fun getColor(colorId: Int): Int {
-        val dColor: Resources = LoLAdsManager.getInstance().context.getResources()
+        val resources: Resources = LoLAdsManager.getInstance().context.getResources()
         // An unknown id throws Resources.NotFoundException.
-        return dColor.getColor(colorId)
+        return resources.getColor(colorId)
     }
 
     // 从资源文件中获取drawable，失败时返回null
